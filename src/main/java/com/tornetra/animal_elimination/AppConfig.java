@@ -31,4 +31,11 @@ public final class AppConfig {
     public static final String SUB_VERSION = "15655";
     public static final String ENCODED_ID = "YOUR_APP_ID";
     public static final String ENCODED_TOKEN = "YOUR_APP_TOKEN";
+
+    /**
+     * 服务器地址：系统属性 server.url（启动和测试指向本机的服务器替身）
+     */
+    public static String getServerUrl() {
+        return System.getProperty("server.url", "http://127.0.0.1:8080");
+    }
 }
