@@ -2,6 +2,12 @@ package com.tornetra.animal_elimination;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.Utils;
+import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
+import com.tornetra.animal_elimination.utils.ChannelUtils;
+import com.tornetra.animal_elimination.utils.PrefsUtils;
+
 /**
  * 应用 Application
  */
@@ -14,7 +20,13 @@ public class AppContext extends Application {
      */
     public static boolean privacyAgreed = false;
 
+    /**
+     * 是否允许显示开屏广告
+     */
     public boolean canShowStart = true;
+    /**
+     * 应用商店审核隐藏
+     */
     public boolean storeCheckHide = true;
     public String token = "";
     public boolean isUserTypeA = false;
@@ -24,11 +36,18 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Utils.init(this);
+        token = PrefsUtils.getString("access_token");
+        privacyAgreed = PrefsUtils.getBoolean("isAgreePrivacyAgreement", false);
+        if (privacyAgreed) {
+            initDangerSDK();
+        }
     }
 
     /**
      * 初始化需要用户同意隐私协议后才能初始化的SDK
      */
     public void initDangerSDK() {
+        SceneAdSdk.init(this, new SceneAdParams(AppConfig.DEBUG, AppConfig.SUB_VERSION, ChannelUtils.getChannelId()));
     }
 }

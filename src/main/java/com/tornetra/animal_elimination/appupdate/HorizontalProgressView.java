@@ -16,6 +16,13 @@ public class HorizontalProgressView extends View {
     private int gradientStartColor;
     private int gradientEndColor;
     private float progress = 0f;
+    private boolean loaded = false;
+
+    /**
+     * 加载进度每次前进的一步，满格前停在 LOADING_MAX_PROGRESS
+     */
+    private static final float LOADING_STEP = 0.05f;
+    private static final float LOADING_MAX_PROGRESS = 0.95f;
 
     private int strokeWidth;
 
@@ -95,6 +102,26 @@ public class HorizontalProgressView extends View {
             this.progress = 1f;
         }
         invalidate();
+    }
+
+    /**
+     * 加载中：进度前进一步（未加载完成时最多到 LOADING_MAX_PROGRESS）
+     */
+    public void updateProgress() {
+        if (loaded) {
+            return;
+        }
+        setProgress(Math.min(progress + LOADING_STEP, LOADING_MAX_PROGRESS));
+    }
+
+    /**
+     * 加载完成时进度填满
+     */
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+        if (loaded) {
+            setProgress(1f);
+        }
     }
 
 }

@@ -37,6 +37,7 @@ import com.obraren.sceneadsdk.adcore.core.SceneAdSdk
 import com.obraren.sceneadsdk.adcore.core.do_
 import com.obraren.sceneadsdk.adcore.web.CommonWebViewActivity
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest
+import com.tornetra.animal_elimination.AppConfig
 import com.tornetra.animal_elimination.AppContext
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.appupdate.AppUpdateManager
@@ -1205,6 +1206,8 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
     }
 
     private fun setupDebugMode() {
+        tv_debug_mode.visibility = if (AppConfig.DEBUG) View.VISIBLE else View.GONE
+        tv_debug_mode.setOnLongClickListener(this)
     }
 
     override fun onAdLoaded() {
