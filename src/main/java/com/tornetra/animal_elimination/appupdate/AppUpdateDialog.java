@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.tornetra.animal_elimination.AppContext;
 import com.tornetra.animal_elimination.R;
 import com.tornetra.animal_elimination.http.bean.CheckUpdateResponse;
-import com.tornetra.animal_elimination.utils.ThreadUtils;
+import unnamed.ThreadUtils2;
 
 import java.io.File;
 
@@ -102,7 +102,7 @@ public class AppUpdateDialog extends AppCompatDialog {
     }
 
     public void updateProgress(float progress) {
-        ThreadUtils.runOnUiThread(() -> {
+        ThreadUtils2.runOnUiThread(() -> {
             if (!isShowing() || mProgressBar == null || mTvUpdateText == null) {
                 return;
             }
@@ -120,7 +120,7 @@ public class AppUpdateDialog extends AppCompatDialog {
     }
 
     public void onDownloadPause() {
-        ThreadUtils.runOnUiThread(() -> {
+        ThreadUtils2.runOnUiThread(() -> {
             if (!isShowing()) {
                 return;
             }

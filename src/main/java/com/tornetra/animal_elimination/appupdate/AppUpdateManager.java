@@ -12,7 +12,7 @@ import com.tornetra.animal_elimination.http.bean.CheckUpdateResponse;
 import com.tornetra.animal_elimination.http.bean.HttpResult;
 import com.tornetra.animal_elimination.http.header.BaseRequestData;
 
-import unnamed.ResultCallback;
+import unnamed.HttpSuccessCallback;
 
 /**
  * 应用更新管理
@@ -66,7 +66,7 @@ public class AppUpdateManager {
         HttpClient.instance.post(
                 "/callshow-account/api/sys/app/update",
                 new BaseRequestData(),
-                new ResultCallback<HttpResult<CheckUpdateResponse>>() {
+                new HttpSuccessCallback<HttpResult<CheckUpdateResponse>>() {
                     @Override
                     public void onSuccess(HttpResult<CheckUpdateResponse> result) {
                         CheckUpdateResponse checkUpdateResponse = result.getData();
@@ -93,7 +93,7 @@ public class AppUpdateManager {
                         }
                     }
                 },
-                throwable -> runFallback(fallback, throwable)
+                throwable -> runFallback(fallback, (Throwable) throwable)
         );
     }
 

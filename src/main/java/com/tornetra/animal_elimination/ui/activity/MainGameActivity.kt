@@ -40,6 +40,7 @@ import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest
 import com.tornetra.animal_elimination.AppContext
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.appupdate.AppUpdateManager
+import com.tornetra.animal_elimination.appupdate.AppUpdateService
 import com.tornetra.animal_elimination.base.BaseActivity
 import com.tornetra.animal_elimination.common.StatsTracker
 import com.tornetra.animal_elimination.common.WebUrls
@@ -52,7 +53,6 @@ import com.tornetra.animal_elimination.http.bean.CommonFilterResponse
 import com.tornetra.animal_elimination.http.bean.HttpResult
 import com.tornetra.animal_elimination.http.bean.SetDeviceInfoResponse
 import com.tornetra.animal_elimination.http.header.BaseRequestData
-import com.tornetra.animal_elimination.service.UpdateApkService
 import com.tornetra.animal_elimination.ui.dialog.DMDialog
 import com.tornetra.animal_elimination.ui.dialog.PrivacyAgreementDialog
 import com.tornetra.animal_elimination.ui.dialog.UpdateDialog
@@ -159,6 +159,8 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
             setupDebugMode()
 
             loadBannerAd()
+
+            checkUpdate()
 
             gpb_main.postDelayed({
                 cl_main_progress.visibility = View.GONE
@@ -727,9 +729,9 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
                             StatsTracker.trackButtonClick("首页", 17, "关闭")
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         }, View.OnClickListener { v ->
-                            val it = Intent(this@MainGameActivity, UpdateApkService::class.java)
-                            it.putExtra("downloadUrl", config.downUrl)
-                            it.putExtra("downloadFilePath", FileUtils.getApkFilePath(config.versionName))
+                            val it = Intent(this@MainGameActivity, AppUpdateService::class.java)
+                            it.putExtra(AppUpdateManager.DOWNLOAD_URL_EXTRA, config.downUrl)
+                            it.putExtra(AppUpdateManager.FILE_PATH_EXTRA, FileUtils.getApkFilePath(config.versionName))
                             startService(it)
 
                             toast(R.string.toast_download_apk)
@@ -1033,7 +1035,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
 
             12 -> {
                 // 下载新版本安装包，避免重复下载
-                if (System.currentTimeMillis() - mLastDownloadApkTime >= 2000 && !ServiceUtils.isServiceRunning(this, UpdateApkService::class.java.simpleName)) {
+                if (System.currentTimeMillis() - mLastDownloadApkTime >= 2000 && !ServiceUtils.isServiceRunning(this, AppUpdateService::class.java.simpleName)) {
                     val downloadUrl = mCheckUpdateResponse?.config?.downUrl
                     if (!TextUtils.isEmpty(downloadUrl)) {
                         val versionName = mCheckUpdateResponse?.config?.versionName
@@ -1043,9 +1045,9 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
                             val downUrl = mCheckUpdateResponse!!.config!!.downUrl
                             val versionName = mCheckUpdateResponse!!.config!!.versionName
                             runOnUiThread {
-                                val updateApkIntent = Intent(this@MainGameActivity, UpdateApkService::class.java)
-                                updateApkIntent.putExtra("downloadUrl", downUrl)
-                                updateApkIntent.putExtra("downloadFilePath", FileUtils.getApkFilePath(versionName))
+                                val updateApkIntent = Intent(this@MainGameActivity, AppUpdateService::class.java)
+                                updateApkIntent.putExtra(AppUpdateManager.DOWNLOAD_URL_EXTRA, downUrl)
+                                updateApkIntent.putExtra(AppUpdateManager.FILE_PATH_EXTRA, FileUtils.getApkFilePath(versionName))
                                 updateApkIntent.putExtra("hasNewVersionReward", true)
 
                                 startService(updateApkIntent)
