@@ -1142,7 +1142,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     return
                 }
-                DownloadTaskManager.getInstance(AppContext.instance)!!.startDownload(id, pkgName, appName, "$appName下载", downloadUrl)
+                DownloadTaskManager.getInstance(AppContext.instance)!!.startDownload(id, pkgName, appName, "${appName}下载", downloadUrl)
             }
 
             3 -> {
