@@ -379,11 +379,11 @@ public class AdStatisticsReporter {
 
         try {
             //平台来源id
-            jsonObject.put("source_id", adBean.getSourceId2());
+            jsonObject.put("source_id", adBean.getSourceId());
             //平台广告位id
-            jsonObject.put("placement_id", adBean.getPlacementId2());
+            jsonObject.put("placement_id", adBean.getPlacementId());
             //中介公司（聚合平台mediation） 固定字段
-            jsonObject.put("mediation", adBean.getMediation2());
+            jsonObject.put("mediation", adBean.getMediation());
             jsonObject.put("mediation_id", adBean.getMediationId());
             //缓存层级id
             jsonObject.put("stg_id", adBean.getStgId());
@@ -401,8 +401,8 @@ public class AdStatisticsReporter {
                 jsonObject.put("best_waiting", stratifyBestWaiting);
             }
             //广告主
-            if (!TextUtils.isEmpty(adBean.getAdvertiser2())) {
-                jsonObject.put("advertiser", adBean.getAdvertiser2());
+            if (!TextUtils.isEmpty(adBean.getAdvertiser())) {
+                jsonObject.put("advertiser", adBean.getAdvertiser());
             }
 
             //广告标题

@@ -30,8 +30,8 @@ public class ImageLoaderConfig
      */
     private static final DisplayImageOptions defaultOptions =
             new DisplayImageOptions.Builder()
-                    .int__4(true)
-                    .if__6(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .build();
 
 
@@ -81,16 +81,16 @@ public class ImageLoaderConfig
 
         ImageLoader.getInstance().init(
                 new ImageLoaderConfiguration.Builder(context)
-                        .if__7(diskImageCache)
+                        .diskCache(diskImageCache)
                         .imageDownloader(new BaseImageDownloader(context) {
 
                             @Override
-                            protected InputStream int__3(String imageUri, Object extra) throws IOException {
+                            protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
 
                                 // Download failures come back as a null stream instead of an
                                 // exception.
                                 try {
-                                    return super.int__3(imageUri, extra);
+                                    return super.getStreamFromNetwork(imageUri, extra);
                                 } catch (IOException e) {
                                     return null;
                                 }

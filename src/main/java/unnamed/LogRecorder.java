@@ -112,6 +112,11 @@ public class LogRecorder {
       date.setTime(entry.getTimestamp());
       sb.append("No.").append(i++).append(" ").append(dateFormat.format(date)).append(":   ").append(entry.getMessage()).append("\n");
     }
+    new ConfigLogRequest(SdkContextProvider.getContext()).sendLog(sb, response -> paused = false, error -> paused = false);
+  }
+
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
 
   public boolean isEnabled() {

@@ -211,10 +211,10 @@ public class StatisticsAdBean extends AdBaseBean {
      */
     public static StatisticsAdBean fromPositionBean(PositionConfigBean item) {
         StatisticsAdBean statisticsAdBean = new StatisticsAdBean();
-        statisticsAdBean.setTitle(item.getCpAdPosId());
-        statisticsAdBean.setVAdPosId(item.getVAdPosId());
-        statisticsAdBean.setAdPosName(item.getAdPosName());
-        statisticsAdBean.setSortOrder(item.getAdPositionType());
+        statisticsAdBean.setAdposId(item.getCpAdPosId());
+        statisticsAdBean.setVAdposId(item.getVAdPosId());
+        statisticsAdBean.setAdposName(item.getAdPosName());
+        statisticsAdBean.setAdPosType(item.getAdPositionType());
         statisticsAdBean.setStgId(item.getStgId());
         statisticsAdBean.setCrowdId(item.getCrowdId());
         statisticsAdBean.setAdModule(item.getModuleId());
