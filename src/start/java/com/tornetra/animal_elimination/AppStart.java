@@ -61,8 +61,8 @@ public class AppStart {
     public void start() throws Exception {
         GameServer server = GameServer.start();
         System.setProperty("server.url", server.url());
-        String update = System.getProperty("start.update");
-        if (update != null) {
+        String update = System.getProperty("start.update", "");
+        if (!update.isEmpty()) {
             server.offerUpdate(update, "修复已知问题，提升游戏体验", 256 * 1024, 0);
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class AppStart {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
             View updateButton = activity.getWindow() == null ? null : findShownView(com.tornetra.animal_elimination.R.id.btn_update);
-            if (update != null && updateButton != null && updateButton.isShown() && updatePresses < 2) {
+            if (!update.isEmpty() && updateButton != null && updateButton.isShown() && updatePresses < 2) {
                 updatePresses++;
                 System.out.println("user: presses \"" + ((TextView) updateButton).getText() + "\"");
                 updateButton.performClick();
