@@ -54,6 +54,7 @@ public class GameServer {
     private final List<Request> requests = new ArrayList<>();
     // 设备 id -> 该设备第一次上报的渠道
     private final Map<String, String> originalChannels = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     private volatile boolean storeCheckHide;
     private volatile JSONObject update;
     private volatile int downloadSize;
@@ -73,6 +74,31 @@ public class GameServer {
                 ? new JSONObject().fluentPut("isUpdateFlag", false)
                 : new JSONObject().fluentPut("isUpdateFlag", true).fluentPut("config", update)));
         routes.put("/redchat-account/api/user/login/weChat", this::loginWeChat);
+        routes.put("/scenead_account_service/api/user/login", body -> ok(account(body)));
+        routes.put("/scenead_account_service/api/user/queryUserInfo", body -> ok(account(body)));
+        routes.put("/scenead_account_service/api/user/updateUserInfo", body -> {
+            JSONObject fields = new JSONObject(body);
+            fields.remove("phead");
+            return ok(account(body).fluentPutAll(fields));
+        });
+        routes.put("/scenead_account_service/api/user/bindWeChat", this::bindWeChat);
+    }
+
+    /** 广告 SDK 的账号，按 phead.deviceId 区分（没有则是同一个匿名账号） */
+    private JSONObject account(JSONObject body) {
+        JSONObject phead = body.getJSONObject("phead");
+        String deviceId = phead == null ? null : phead.getString("deviceId");
+        return accounts.computeIfAbsent(String.valueOf(deviceId),
+                k -> new JSONObject().fluentPut("bindWeixinFlag", false).fluentPut("bindAliFlag", false));
+    }
+
+    private Object bindWeChat(JSONObject body) {
+        String openId = body.getString("openId");
+        if (openId == null || openId.isEmpty()) {
+            return answer(1001, "openId is empty", null);
+        }
+        return ok(account(body).fluentPut("bindWeixinFlag", true).fluentPut("openId", openId)
+                .fluentPut("nickName", body.getString("nickName")).fluentPut("avatarUrl", body.getString("avatarUrl")));
     }
 
     public static GameServer start() {

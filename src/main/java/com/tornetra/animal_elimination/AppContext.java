@@ -3,6 +3,7 @@ package com.tornetra.animal_elimination;
 import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.tornetra.animal_elimination.utils.ChannelUtils;
@@ -37,6 +38,8 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         Utils.init(this);
+        // okdownload 的 ContentProvider 不在本应用的 manifest 里，由这里给它 context
+        OkDownloadProvider.context = this;
         token = PrefsUtils.getString("access_token");
         privacyAgreed = PrefsUtils.getBoolean("isAgreePrivacyAgreement", false);
         if (privacyAgreed) {

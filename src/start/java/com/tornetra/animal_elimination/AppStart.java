@@ -6,11 +6,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tornetra.animal_elimination.appupdate.AppUpdateService;
 import com.tornetra.animal_elimination.ui.activity.MainGameActivity;
@@ -28,11 +28,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * 127.0.0.1, MainGameActivity from the launcher intent, the main looper run through the start (the
  * user allows the permissions asked for; with -Dstart.update=VERSION the server offers that
  * update and the user presses the dialog's update button, then its install button), then prints
- * what the screen shows and writes it to target/start-screen.png. Not part of the test run:
+ * what the screen shows on the start page and at the end, as text and as pictures
+ * (target/start-page.png, target/start-screen.png). Not part of the test run:
  * mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,19 +69,27 @@ public class AppStart {
             server.offerUpdate(update, "修复已知问题，提升游戏体验", 256 * 1024, 0);
         }
         Application app = RuntimeEnvironment.getApplication();
+        // The device's storage: Robolectric reports none free unless told.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        // Android's public folders lie inside its external storage; Robolectric keeps them apart.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launch: " + launch);
         Activity activity = Robolectric.buildActivity(MainGameActivity.class, launch).setup().get();
 
         int updatePresses = 0;
+        ShadowActivity.PermissionsRequest answered = null;
         for (int step = 0; step < 400; step++) {
             run(100);
+            if (step == 10) {
+                printScreen(activity, "start-page");
+            }
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request != null) {
+            if (request != null && request != answered) {
+                answered = request;
                 System.out.println("user: allows " + String.join(", ", request.requestedPermissions));
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
-                shadowOf(activity).resetLastRequestedPermission();
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
             View updateButton = activity.getWindow() == null ? null : findShownView(com.tornetra.animal_elimination.R.id.btn_update);
@@ -89,7 +100,8 @@ public class AppStart {
                 runStartedServices(app);
             }
         }
-        printScreen(activity, app);
+        printScreen(activity, "start-screen");
+        printStarted(app);
         server.stop();
     }
 
@@ -122,8 +134,8 @@ public class AppStart {
         return null;
     }
 
-    private static void printScreen(Activity activity, Application app) throws Exception {
-        System.out.println("== screen: " + activity.getClass().getSimpleName());
+    private static void printScreen(Activity activity, String name) throws Exception {
+        System.out.println("== screen (" + name + "): " + activity.getClass().getSimpleName());
         View decor = activity.getWindow().getDecorView();
         printViews(decor, "  ");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -132,10 +144,19 @@ public class AppStart {
                 printViews(dialog.getWindow().getDecorView(), "  ");
             }
         }
-        List<Toast> toasts = shadowOf(app).getShownToasts();
-        for (Toast toast : toasts) {
-            System.out.println("== toast: " + shadowOf(toast).getTextOfToast());
+        if (ShadowToast.shownToastCount() > 0) {
+            System.out.println("== toasts shown: " + ShadowToast.shownToastCount() + ", the last: " + ShadowToast.getTextOfLatestToast());
         }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== picture: " + png.getAbsolutePath());
+    }
+
+    private static void printStarted(Application app) {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("== started activity: " + started);
@@ -144,13 +165,6 @@ public class AppStart {
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("== started service: " + service);
         }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File png = new File("target/start-screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("== picture: " + png.getAbsolutePath());
     }
 
     private static void printViews(View view, String indent) {
