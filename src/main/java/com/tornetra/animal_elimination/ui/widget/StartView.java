@@ -80,6 +80,7 @@ public class StartView extends FrameLayout {
         mFinishCalled = false;
         mAdEndPending = false;
         removeAllViews();
+        addView(createTitle(getContext()));
         FrameLayout adContainer = new FrameLayout(getContext());
         addView(adContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         AdWorkerParams params = new AdWorkerParams();
