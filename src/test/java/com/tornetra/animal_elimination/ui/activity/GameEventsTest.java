@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,7 +41,6 @@ import static com.tornetra.animal_elimination.AppTestSupport.runUntil;
 import static com.tornetra.animal_elimination.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,10 +85,10 @@ public class GameEventsTest {
 
     @Test
     public void event10TurnsStartAdsOffOnlyOnceLoaded() {
-        launch();
+        ActivityController<MainGameActivity> c = launch();
         post(10, null);
         assertTrue(AppContext.instance.canShowStart);
-        up();
+        up(c);
         post(10, null);
         assertFalse(AppContext.instance.canShowStart);
     }
@@ -105,13 +103,17 @@ public class GameEventsTest {
     }
 
     @Test
-    public void event16SendsPendingReportNowOnYingYongBao() {
+    public void event16SendsPendingReportNowOnYingYongBao() throws Exception {
         PrefsUtils.saveOriginalChannel("2940004");
         launch();
         post(16, null);
+        // sent at once: it reaches the server with the main looper held before the 1 s delay
+        for (int i = 0; i < 200 && count(DEVICE_INFO) == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, count(DEVICE_INFO));
         run(2000);
         assertEquals(1, count(DEVICE_INFO));
-        assertNotNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

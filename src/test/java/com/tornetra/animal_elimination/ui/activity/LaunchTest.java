@@ -81,13 +81,17 @@ public class LaunchTest {
         float tick = progress(a);
         run(1000);
         assertEquals(tick + 0.05f, progress(a), 0.001f);
+        // game event 1 hides the overlay while the start page still waits for the permission answer
+        run(3500);
+        assertEquals(View.GONE, a.findViewById(R.id.cl_main_progress).getVisibility());
+        assertEquals(1f, progress(a), 0.001f);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sv_main_start).getVisibility());
 
         answerPermissions(a, true);
         waitUp(a);
         assertTrue(requested(UPDATE));
         assertEquals(View.GONE, a.findViewById(R.id.sv_main_start).getVisibility());
         assertTrue(game(a).isVisible());
-        assertEquals(1f, progress(a), 0.001f);
         assertTrue(tracked(events, "user_info"));
     }
 
