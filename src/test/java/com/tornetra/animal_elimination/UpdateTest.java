@@ -1,6 +1,9 @@
 package com.tornetra.animal_elimination;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -184,6 +189,13 @@ public class UpdateTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("新版本正在下载中", ShadowToast.getTextOfLatestToast());
         Thread.sleep(2100); // the 2 s rule reads the wall clock
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), AppUpdateService.class);
+        ShadowActivityManager am = shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE));
+        am.setServices(Collections.singletonList(running));
+        EventBus.getDefault().post(new CocosEvent(12, null));
+        assertNull(shadowOf(app()).getNextStartedService());
+        am.setServices(Collections.emptyList());
         EventBus.getDefault().post(new CocosEvent(12, null));
         assertNotNull(shadowOf(app()).getNextStartedService());
     }
