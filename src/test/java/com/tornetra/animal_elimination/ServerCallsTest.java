@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -63,9 +64,10 @@ public class ServerCallsTest {
         server.routes.put(REPORT, b -> GameServer.ok(new JSONObject().fluentPut("originalChannel", "970010")));
         MainGameActivity activity = launch().get();
         answerPermissions(activity, true);
-        // the second report is the start page's; the clock stands while it is answered
-        assertTrue(runUntil(() -> paths("/callshow").stream().filter(REPORT::equals).count() == 2));
-        assertTrue(settle(() -> !AppContext.instance.storeCheckHide));
+        // the second report is the start page's, sent as the game loads; small steps keep it answered in time
+        run(2900);
+        assertTrue(settle(10, () -> paths("/callshow").stream().filter(REPORT::equals).count() == 2));
+        assertTrue(settle(0, () -> !AppContext.instance.storeCheckHide));
         assertFalse(userInfoTracked());
         run(1500);
 
@@ -163,15 +165,15 @@ public class ServerCallsTest {
         return false;
     }
 
-    /** Lets real threads answer while the app's clock stands still. */
-    private static boolean settle(BooleanSupplier condition) {
+    /** Lets real threads answer while the app's clock moves in small steps (or stands still). */
+    private static boolean settle(long stepMillis, BooleanSupplier condition) {
         for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
         }
         return condition.getAsBoolean();
     }
