@@ -5,6 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.liulishuo.okdownload.OkDownload;
 import com.tornetra.animal_elimination.appupdate.AppUpdateManager;
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +55,8 @@ public final class AppTestSupport {
         setStatic(AppUpdateManager.class, "instance", null);
         setStatic(DownloadTaskManager.class, "instance", null);
         setStatic(OkDownload.class, "singleton", null);
+        // FileProvider keeps its roots per authority, and each test has new storage.
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
         return server;
     }
 
@@ -105,6 +113,21 @@ public final class AppTestSupport {
     /** The game's fragment (the engine's stand-in) inside the nav host. */
     public static AppActivity game(MainGameActivity activity) {
         return activity.getFragment(activity, AppActivity.class);
+    }
+
+    /** Whether the view or one inside it shows that text. */
+    public static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {

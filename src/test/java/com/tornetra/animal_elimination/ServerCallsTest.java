@@ -4,8 +4,6 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
@@ -32,6 +30,7 @@ import static com.tornetra.animal_elimination.AppTestSupport.answerPermissions;
 import static com.tornetra.animal_elimination.AppTestSupport.launch;
 import static com.tornetra.animal_elimination.AppTestSupport.run;
 import static com.tornetra.animal_elimination.AppTestSupport.runUntil;
+import static com.tornetra.animal_elimination.AppTestSupport.showsText;
 import static com.tornetra.animal_elimination.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,19 +150,6 @@ public class ServerCallsTest {
         return events.subList(eventsBefore, events.size()).stream().anyMatch(e -> e.startsWith("user_info "));
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     /** Lets real threads answer while the app's clock moves in small steps (or stands still). */
     private static boolean settle(long stepMillis, BooleanSupplier condition) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
@@ -36,9 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.tornetra.animal_elimination.AppTestSupport.answerPermissions;
@@ -65,12 +62,8 @@ public class UpdateTest {
     private Intent install;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         server = startServer();
-        // FileProvider keeps its roots per authority across tests; each test has new storage
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

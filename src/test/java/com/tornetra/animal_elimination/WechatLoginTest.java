@@ -3,7 +3,6 @@ package com.tornetra.animal_elimination;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tornetra.animal_elimination.ui.activity.MainGameActivity;
@@ -31,6 +30,7 @@ import static com.tornetra.animal_elimination.AppTestSupport.game;
 import static com.tornetra.animal_elimination.AppTestSupport.launch;
 import static com.tornetra.animal_elimination.AppTestSupport.run;
 import static com.tornetra.animal_elimination.AppTestSupport.runUntil;
+import static com.tornetra.animal_elimination.AppTestSupport.showsText;
 import static com.tornetra.animal_elimination.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,19 +164,5 @@ public class WechatLoginTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(showsText(banner, "广告"));
         assertTrue(banner.getLayoutParams().height > 0 && banner.getLayoutParams().height <= DimenUtils.dp2px(55f));
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
