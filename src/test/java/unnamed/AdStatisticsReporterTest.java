@@ -1,0 +1,181 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.obraren.sceneadsdk.adcore.ad.controller.AdStatisticsController;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
+import com.obraren.sceneadsdk.statistics.third_party.ThirdPartyStatistics;
+import com.tornetra.server.GameServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static com.tornetra.animal_elimination.AppTestSupport.app;
+import static com.tornetra.animal_elimination.AppTestSupport.runUntil;
+import static com.tornetra.animal_elimination.AppTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdStatisticsReporterTest {
+
+    private GameServer server;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+        SceneAdSdk.init(app(), new SceneAdParams(false, "15655", "970008"));
+        AdStatisticsController.getInstance(app()).clear();
+        ThirdPartyStatistics.getInstance().clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (AdStatisticsController.Event event : AdStatisticsController.getInstance(app()).getUploadedEvents()) {
+            names.add(event.name);
+        }
+        return names;
+    }
+
+    private static JSONObject last(String name) {
+        JSONObject found = null;
+        for (AdStatisticsController.Event event : AdStatisticsController.getInstance(app()).getUploadedEvents()) {
+            found = event.name.equals(name) ? event.properties : found;
+        }
+        return found;
+    }
+
+    private static StatisticsAdBean bean() {
+        PositionConfigBean position = new PositionConfigBean();
+        position.setCpAdPosId("101");
+        position.setAdPosName("开屏");
+        position.setAdPositionType(2);
+        position.setStgId("s1");
+        position.setCrowdId("c1");
+        position.setModuleId("m1");
+        StatisticsAdBean bean = StatisticsAdBean.fromPositionBean(position);
+        bean.setSourceId("Sigmob");
+        bean.setPlacementId("p1");
+        bean.setMediation("med");
+        bean.setAdvertiser("adv");
+        bean.setStartRequestTime(1000);
+        bean.setFinishRequestTime(1350);
+        return bean;
+    }
+
+    @Test
+    public void eachReportReachesTheControllerWithCommonParams() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        StatisticsAdBean bean = bean();
+        AdStatisticsReporter.reportPositionRequest(bean);
+        AdStatisticsReporter.reportAdConfigRequest(bean);
+        AdStatisticsReporter.reportAdUnitRequest(bean, 42);
+        AdStatisticsReporter.reportAdSourceRequest(bean, 200, "ok");
+        AdStatisticsReporter.reportAdImpression(bean, 200, "ok");
+        AdStatisticsReporter.reportAdClick(bean);
+        AdStatisticsReporter.reportAdRewarded(bean);
+        AdStatisticsReporter.reportAdRewardedClose(bean);
+        AdStatisticsReporter.reportAdClose(bean);
+        AdErrorEvent error = new AdErrorEvent();
+        error.errorType = "load";
+        AdStatisticsReporter.reportErrorEvent(error);
+
+        assertEquals(Arrays.asList("Mustang_position_request", "Mustang_ad_config_request", "Mustang_ad_unit_request",
+                "Mustang_ad_source_request", "Mustang_ad_impression", "Mustang_ad_click", "Mustang_ad_rewarded",
+                "Mustang_ad_rewarded_close", "Mustang_ad_close", "sceneadsdk_error_event"), names());
+        JSONObject config = last("Mustang_ad_config_request");
+        assertEquals(Arrays.asList("101", "开屏", 2, "s1", "c1", "m1", 350L), Arrays.asList(config.get("adpos_id"),
+                config.get("adpos_name"), config.get("ad_pos_type"), config.get("stg_id"), config.get("crowd_pack_id"),
+                config.get("ad_module"), config.get("take")));
+        JSONObject click = last("Mustang_ad_click");
+        assertEquals(Arrays.asList("Sigmob", "p1", "med", "adv", "15655", "Android", "WIFI", true),
+                Arrays.asList(click.get("source_id"), click.get("placement_id"), click.get("mediation"),
+                        click.get("advertiser"), click.get("prd_id"), click.get("$os"), click.get("xm_network_type"),
+                        click.get("$wifi")));
+        assertTrue(click.has("user_location"));
+        assertEquals(42L, last("Mustang_ad_unit_request").get("take"));
+        assertEquals("load", last("sceneadsdk_error_event").get("error_type"));
+        assertEquals(Arrays.asList("Mustang_ad_impression", "Mustang_ad_click"), thirdPartyNames());
+        assertTrue(runUntil(() -> server.requests().stream()
+                .filter(r -> r.path.equals("/scenead_core_service/api/statistics/upload")).count() == 10));
+
+        String id = AdStatisticsReporter.createEventId();
+        assertTrue(id.matches("[0-9a-f]{32}"));
+        assertNotEquals(id, AdStatisticsReporter.createEventId());
+    }
+
+    @Test
+    public void optionalKeysFollowTheBean() throws Exception {
+        StatisticsAdBean bean = bean();
+        AdStatisticsReporter.reportAdUnitRequest(bean, 0);
+        AdStatisticsReporter.reportAdSourceRequest(bean, 200, "ok");
+        JSONObject unit = last("Mustang_ad_unit_request");
+        JSONObject source = last("Mustang_ad_source_request");
+        assertEquals("101", source.get("v_adpos_id"));
+        assertFalse(source.has("best_waiting"));
+        assertEquals(-1L, unit.get("best_waiting"));
+        assertFalse(unit.has("cache_take"));
+
+        bean.setVAdposId("v9");
+        bean.setStratifyBestWaiting(300);
+        bean.setCacheTake(5);
+        AdStatisticsReporter.reportAdUnitRequest(bean, 0);
+        AdStatisticsReporter.reportAdSourceRequest(bean, 200, "ok");
+        assertEquals("v9", last("Mustang_ad_source_request").get("v_adpos_id"));
+        assertEquals(300L, last("Mustang_ad_source_request").get("best_waiting"));
+        assertEquals(5L, last("Mustang_ad_unit_request").get("cache_take"));
+    }
+
+    @Test
+    public void failedImpressionAndUnsetTimesClampToZero() throws Exception {
+        StatisticsAdBean shown = bean();
+        shown.setFinishRequestTime(5000);
+        AdStatisticsReporter.reportAdImpression(shown, 500, "fail");
+        StatisticsAdBean unfinished = bean();
+        unfinished.setFinishRequestTime(0);
+        unfinished.setStartShowTime(System.currentTimeMillis() + 60_000);
+        AdStatisticsReporter.reportPositionRequest(unfinished);
+        AdStatisticsReporter.reportAdClick(unfinished);
+        AdStatisticsReporter.reportAdRewarded(unfinished);
+        AdStatisticsReporter.reportAdRewardedClose(unfinished);
+        AdStatisticsReporter.reportAdClose(unfinished);
+
+        assertEquals("Mustang_ad_impression_error", names().get(0));
+        assertEquals(Collections.singletonList("Mustang_ad_click"), thirdPartyNames());
+        for (AdStatisticsController.Event event : AdStatisticsController.getInstance(app()).getUploadedEvents()) {
+            assertEquals(event.name, 0L, event.properties.getLong("take"));
+        }
+    }
+
+    private static List<String> thirdPartyNames() {
+        List<String> names = new ArrayList<>();
+        for (ThirdPartyStatistics.Event event : ThirdPartyStatistics.getInstance().getEvents()) {
+            names.add(event.name);
+        }
+        return names;
+    }
+}
