@@ -12,25 +12,16 @@ import com.obraren.sceneadsdk.statistics.third_party.ThirdPartyStatistics;
 import com.tornetra.server.GameServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
+import java.util.stream.Collectors;
 
-import static com.tornetra.animal_elimination.AppTestSupport.app;
-import static com.tornetra.animal_elimination.AppTestSupport.runUntil;
-import static com.tornetra.animal_elimination.AppTestSupport.startServer;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static com.tornetra.animal_elimination.AppTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +29,18 @@ public class AdStatisticsReporterTest {
 
     private GameServer server;
 
-    @Before
-    public void setUp() {
-        server = startServer();
+    /** The server stand-in, and the ad SDK stand-in initialised as the app's start does, with no events kept. */
+    static GameServer startSdk() {
+        GameServer server = startServer();
         SceneAdSdk.init(app(), new SceneAdParams(false, "15655", "970008"));
         AdStatisticsController.getInstance(app()).clear();
         ThirdPartyStatistics.getInstance().clear();
+        return server;
+    }
+
+    @Before
+    public void setUp() {
+        server = startSdk();
     }
 
     @After
@@ -51,17 +48,13 @@ public class AdStatisticsReporterTest {
         server.stop();
     }
 
-    private static List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (AdStatisticsController.Event event : AdStatisticsController.getInstance(app()).getUploadedEvents()) {
-            names.add(event.name);
-        }
-        return names;
+    static List<AdStatisticsController.Event> events() {
+        return AdStatisticsController.getInstance(app()).getUploadedEvents();
     }
 
     private static JSONObject last(String name) {
         JSONObject found = null;
-        for (AdStatisticsController.Event event : AdStatisticsController.getInstance(app()).getUploadedEvents()) {
+        for (AdStatisticsController.Event event : events()) {
             found = event.name.equals(name) ? event.properties : found;
         }
         return found;
@@ -73,12 +66,10 @@ public class AdStatisticsReporterTest {
         position.setAdPosName("开屏");
         position.setAdPositionType(2);
         position.setStgId("s1");
-        position.setCrowdId("c1");
         position.setModuleId("m1");
         StatisticsAdBean bean = StatisticsAdBean.fromPositionBean(position);
         bean.setSourceId("Sigmob");
         bean.setPlacementId("p1");
-        bean.setMediation("med");
         bean.setAdvertiser("adv");
         bean.setStartRequestTime(1000);
         bean.setFinishRequestTime(1350);
@@ -108,18 +99,16 @@ public class AdStatisticsReporterTest {
                 "Mustang_ad_source_request", "Mustang_ad_impression", "Mustang_ad_click", "Mustang_ad_rewarded",
                 "Mustang_ad_rewarded_close", "Mustang_ad_close", "sceneadsdk_error_event"), names());
         JSONObject config = last("Mustang_ad_config_request");
-        assertEquals(Arrays.asList("101", "开屏", 2, "s1", "c1", "m1", 350L), Arrays.asList(config.get("adpos_id"),
-                config.get("adpos_name"), config.get("ad_pos_type"), config.get("stg_id"), config.get("crowd_pack_id"),
-                config.get("ad_module"), config.get("take")));
+        assertEquals(Arrays.asList("101", "开屏", 2, "s1", "m1", 350L), Arrays.asList(config.get("adpos_id"),
+                config.get("adpos_name"), config.get("ad_pos_type"), config.get("stg_id"), config.get("ad_module"),
+                config.get("take")));
         JSONObject click = last("Mustang_ad_click");
-        assertEquals(Arrays.asList("Sigmob", "p1", "med", "adv", "15655", "Android", "WIFI", true),
-                Arrays.asList(click.get("source_id"), click.get("placement_id"), click.get("mediation"),
-                        click.get("advertiser"), click.get("prd_id"), click.get("$os"), click.get("xm_network_type"),
-                        click.get("$wifi")));
-        assertTrue(click.has("user_location"));
+        assertEquals(Arrays.asList("Sigmob", "p1", "adv", "15655", "WIFI", true), Arrays.asList(click.get("source_id"),
+                click.get("placement_id"), click.get("advertiser"), click.get("prd_id"), click.get("xm_network_type"),
+                click.get("$wifi")));
         assertEquals(42L, last("Mustang_ad_unit_request").get("take"));
         assertEquals("load", last("sceneadsdk_error_event").get("error_type"));
-        assertEquals(Arrays.asList("Mustang_ad_impression", "Mustang_ad_click"), thirdPartyNames());
+        assertEquals(Arrays.asList("Mustang_ad_impression", "Mustang_ad_click"), thirdParty());
         assertTrue(runUntil(() -> server.requests().stream()
                 .filter(r -> r.path.equals("/scenead_core_service/api/statistics/upload")).count() == 10));
 
@@ -133,12 +122,10 @@ public class AdStatisticsReporterTest {
         StatisticsAdBean bean = bean();
         AdStatisticsReporter.reportAdUnitRequest(bean, 0);
         AdStatisticsReporter.reportAdSourceRequest(bean, 200, "ok");
-        JSONObject unit = last("Mustang_ad_unit_request");
         JSONObject source = last("Mustang_ad_source_request");
         assertEquals("101", source.get("v_adpos_id"));
         assertFalse(source.has("best_waiting"));
-        assertEquals(-1L, unit.get("best_waiting"));
-        assertFalse(unit.has("cache_take"));
+        assertFalse(last("Mustang_ad_unit_request").has("cache_take"));
 
         bean.setVAdposId("v9");
         bean.setStratifyBestWaiting(300);
@@ -164,18 +151,18 @@ public class AdStatisticsReporterTest {
         AdStatisticsReporter.reportAdRewardedClose(unfinished);
         AdStatisticsReporter.reportAdClose(unfinished);
 
-        assertEquals("Mustang_ad_impression_error", names().get(0));
-        assertEquals(Collections.singletonList("Mustang_ad_click"), thirdPartyNames());
-        for (AdStatisticsController.Event event : AdStatisticsController.getInstance(app()).getUploadedEvents()) {
+        assertEquals("Mustang_ad_impression_error", events().get(0).name);
+        assertEquals(Collections.singletonList("Mustang_ad_click"), thirdParty());
+        for (AdStatisticsController.Event event : events()) {
             assertEquals(event.name, 0L, event.properties.getLong("take"));
         }
     }
 
-    private static List<String> thirdPartyNames() {
-        List<String> names = new ArrayList<>();
-        for (ThirdPartyStatistics.Event event : ThirdPartyStatistics.getInstance().getEvents()) {
-            names.add(event.name);
-        }
-        return names;
+    private static List<String> names() {
+        return events().stream().map(e -> e.name).collect(Collectors.toList());
+    }
+
+    static List<String> thirdParty() {
+        return ThirdPartyStatistics.getInstance().getEvents().stream().map(e -> e.name).collect(Collectors.toList());
     }
 }

@@ -1,25 +1,18 @@
 package unnamed;
 
 import com.alibaba.fastjson.JSON;
-import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
-import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.base.net.NetParamsHelper;
 import com.tornetra.server.GameServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
-import static com.tornetra.animal_elimination.AppTestSupport.app;
-import static com.tornetra.animal_elimination.AppTestSupport.runUntil;
-import static com.tornetra.animal_elimination.AppTestSupport.startServer;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.tornetra.animal_elimination.AppTestSupport.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogRecorderTest {
@@ -28,8 +21,7 @@ public class LogRecorderTest {
 
     @Before
     public void setUp() {
-        server = startServer();
-        SceneAdSdk.init(app(), new SceneAdParams(false, "15655", "970008"));
+        server = AdStatisticsReporterTest.startSdk();
     }
 
     @After
@@ -56,8 +48,7 @@ public class LogRecorderTest {
         String log = sentLogs().get(0);
         assertTrue(log.startsWith(NetParamsHelper.getCommonParams(app()).toString() + "\n\nNo.1 "));
         assertTrue(log.matches("(?s).*\nNo\\.1 \\d{4} [0-9:.]{12}:   line1\n.*No\\.1000 [^\n]*:   line1000\n"));
-        assertFalse(log.contains("line0\n"));
-        assertFalse(log.contains("request line"));
+        assertFalse(log.contains("line0\n") || log.contains("request line"));
 
         // Once the upload is answered, a deferred flush sends the next 1000 lines.
         assertTrue(runUntil(() -> {

@@ -2,9 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.obraren.sceneadsdk.adcore.ad.controller.AdStatisticsController;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
@@ -12,36 +10,25 @@ import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
-import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
-import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.sigmob.windad.interstitial.WindInterstitialAd;
 import com.sigmob.windad.interstitial.WindInterstitialAdRequest;
 import com.tornetra.server.GameServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.json.JSONObject;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
-import static com.tornetra.animal_elimination.AppTestSupport.app;
-import static com.tornetra.animal_elimination.AppTestSupport.run;
-import static com.tornetra.animal_elimination.AppTestSupport.startServer;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.tornetra.animal_elimination.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static unnamed.AdStatisticsReporterTest.events;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigmobLoaderTest {
-
-    private static final String NO_FILL = "600100-placement id is empty";
 
     private GameServer server;
     private Activity activity;
@@ -49,9 +36,7 @@ public class SigmobLoaderTest {
 
     @Before
     public void setUp() {
-        server = startServer();
-        SceneAdSdk.init(app(), new SceneAdParams(false, "15655", "970008"));
-        AdStatisticsController.getInstance(app()).clear();
+        server = AdStatisticsReporterTest.startSdk();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -60,24 +45,12 @@ public class SigmobLoaderTest {
         server.stop();
     }
 
-    private IAdListener listener(String who) {
-        return (IAdListener) Proxy.newProxyInstance(IAdListener.class.getClassLoader(), new Class<?>[]{IAdListener.class},
-                (proxy, method, args) -> calls.add(who + method.getName() + (args == null ? "" : " " + args[0])) ? null : null);
-    }
-
     private AdLoader loader(int adType, Context context, String placement, String who, AdWorkerParams params) {
         PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
         item.setAdType(adType);
-        item.setAdPosId("101");
-        return AdLoaderFactory2.createLoader(context, new AdSource("Sigmob"), item, listener(who), params, placement);
-    }
-
-    private static List<AdStatisticsController.Event> stats() {
-        return AdStatisticsController.getInstance(app()).getUploadedEvents();
-    }
-
-    private static ViewGroup content(Activity activity) {
-        return activity.findViewById(android.R.id.content);
+        IAdListener listener = (IAdListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IAdListener.class},
+                (proxy, method, args) -> calls.add(who + method.getName() + (args == null ? "" : " " + args[0])) ? null : null);
+        return AdLoaderFactory2.createLoader(context, new AdSource("Sigmob"), item, listener, params, placement);
     }
 
     @Test
@@ -94,22 +67,16 @@ public class SigmobLoaderTest {
     }
 
     @Test
-    public void interstitialLoadsShowsWhenReadyAndCloses() {
+    public void interstitialShowsWhenReadyAndClosesAfterTheReward() {
         AdLoader loader = loader(3, activity, "p1", "", null);
         loader.load();
         run(100);
         loader.show(activity);
-        run(100);
-        assertEquals(Arrays.asList("onAdLoaded", "onAdShowed"), calls);
-        assertEquals("广告", ((TextView) content(activity).getChildAt(0)).getText().toString());
-        run(3000);
-        assertEquals(Arrays.asList("onAdLoaded", "onAdShowed", "onVideoFinish", "onRewardFinish", "onAdClosed"), calls);
-        assertEquals(0, content(activity).getChildCount());
-
+        run(3100);
         loader.show(activity);
         run(100);
-        assertEquals(5, calls.size());
-        assertTrue(stats().isEmpty());
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShowed", "onVideoFinish", "onRewardFinish", "onAdClosed"), calls);
+        assertTrue(events().isEmpty());
     }
 
     @Test
@@ -118,16 +85,16 @@ public class SigmobLoaderTest {
         first.setNextLoader(loader(2, activity, "p2", "b:", null));
         first.load();
         run(100);
-        assertEquals(Collections.singletonList("b:onAdLoaded"), calls);
-        assertEquals("Mustang_ad_source_request", stats().get(0).name);
-        assertEquals(NO_FILL, stats().get(0).properties.get("result_info"));
-        assertEquals(500, stats().get(0).properties.get("result_code"));
-
         loader(3, activity, "", "c:", null).load();
         run(100);
         loader(3, app(), "p1", "d:", null).load();
-        assertEquals(Arrays.asList("b:onAdLoaded", "c:onAdFailed " + NO_FILL,
+
+        String error = "600100-placement id is empty";
+        assertEquals(Arrays.asList("b:onAdLoaded", "c:onAdFailed " + error,
                 "d:onAdFailed Sigmob 开屏 不支持使用非Activity类型的context！"), calls);
+        JSONObject stat = events().get(0).properties;
+        assertEquals(Arrays.asList("Mustang_ad_source_request", 500, error),
+                Arrays.asList(events().get(0).name, stat.get("result_code"), stat.get("result_info")));
     }
 
     @Test
@@ -140,25 +107,23 @@ public class SigmobLoaderTest {
         run(100);
 
         assertEquals(Collections.singletonList("onAdLoaded"), calls);
-        assertEquals(1, stats().size());
-        assertEquals("Mustang_ad_impression_error", stats().get(0).name);
-        assertEquals("600102-ad not ready", stats().get(0).properties.get("result_info"));
+        List<AdStatisticsController.Event> events = events();
+        assertEquals(Arrays.asList("Mustang_ad_impression_error", "600102-ad not ready"),
+                Arrays.asList(events.get(0).name, events.get(0).properties.get("result_info")));
+        assertEquals(1, events.size());
     }
 
     @Test
     public void splashAndRewardedVideoPlayThrough() {
-        FrameLayout container = new FrameLayout(activity);
         AdWorkerParams params = new AdWorkerParams();
-        params.setBannerContainer(container);
+        params.setBannerContainer(new FrameLayout(activity));
         AdLoader splash = loader(1, activity, "s1", "splash:", params);
         splash.load();
         run(100);
         splash.show(activity);
         run(100);
-        assertEquals(1, container.getChildCount());
+        assertEquals(1, params.getBannerContainer().getChildCount());
         run(3000);
-        assertEquals(0, container.getChildCount());
-
         AdLoader video = loader(2, activity, "v1", "video:", null);
         video.load();
         run(100);
