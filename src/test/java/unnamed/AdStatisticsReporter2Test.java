@@ -2,6 +2,7 @@ package unnamed;
 
 import com.alibaba.fastjson.JSON;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
+import com.obraren.sceneadsdk.base.net.NetParamsHelper;
 import com.obraren.sceneadsdk.statistics.third_party.ThirdPartyStatistics;
 import com.tornetra.server.GameServer;
 
@@ -11,12 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.*;
+import java.util.stream.Collectors;
 
 import static com.tornetra.animal_elimination.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static unnamed.AdStatisticsReporterTest.thirdParty;
 
 @RunWith(RobolectricTestRunner.class)
+/** AdStatisticsReporter2 and LogRecorder (issue 8). */
 public class AdStatisticsReporter2Test {
 
     private GameServer server;
@@ -37,6 +40,16 @@ public class AdStatisticsReporter2Test {
     private static JSONObject params(int index) {
         List<ThirdPartyStatistics.Event> events = ThirdPartyStatistics.getInstance().getEvents();
         return events.get(index < 0 ? events.size() + index : index).params;
+    }
+
+    private List<com.alibaba.fastjson.JSONObject> sent(String path) {
+        return server.requests().stream().filter(r -> r.path.equals(path)).map(r -> JSON.parseObject(r.body))
+                .collect(Collectors.toList());
+    }
+
+    private List<String> sentLogs() {
+        return sent("/scenead_config_service/api/sdkConfig/sendLog").stream().map(b -> b.getString("errorLog"))
+                .collect(Collectors.toList());
     }
 
     @Test
@@ -81,11 +94,36 @@ public class AdStatisticsReporter2Test {
     public void adErrorIsPostedToTheServer() {
         reporter.reportAdError(3, "7", "Sigmob", "s1", "no fill");
 
-        String path = "/commerce_common_service/api/error/adError";
-        assertTrue(runUntil(() -> server.requests().stream().anyMatch(r -> r.path.equals(path))));
-        com.alibaba.fastjson.JSONObject body = JSON.parseObject(server.requests().stream()
-                .filter(r -> r.path.equals(path)).findFirst().get().body);
+        assertTrue(runUntil(() -> !sent("/commerce_common_service/api/error/adError").isEmpty()));
+        com.alibaba.fastjson.JSONObject body = sent("/commerce_common_service/api/error/adError").get(0);
         assertEquals(Arrays.asList(3, "7", "Sigmob", "s1", "no fill"), Arrays.asList(body.get("type"),
                 body.get("adPosition"), body.get("adPlatform"), body.get("adId"), body.get("message")));
+    }
+
+    @Test
+    public void logRecorderSendsAFullBufferAndResumes() {
+        LogRecorder recorder = LogRecorder.getInstance();
+        recorder.setEnabled(true);
+        recorder.record("NetRequest", "request line");
+        for (int i = 0; i <= 1000; i++) {
+            recorder.record("tag", "line" + i);
+        }
+        recorder.flushIfFull();
+
+        assertTrue(runUntil(() -> sentLogs().size() == 1));
+        String log = sentLogs().get(0);
+        assertTrue(log.startsWith(NetParamsHelper.getCommonParams(app()).toString() + "\n\nNo.1 "));
+        assertTrue(log.matches("(?s).*\nNo\\.1 \\d{4} [0-9:.]{12}:   line1\n.*No\\.1000 [^\n]*:   line1000\n"));
+        assertFalse(log.contains("line0\n") || log.contains("request line"));
+
+        // Once the upload is answered, a deferred flush sends the next 1000 lines.
+        assertTrue(runUntil(() -> {
+            recorder.flushIfFull();
+            for (int i = 0; i < 1000; i++) {
+                recorder.record("tag", "again" + i);
+            }
+            return sentLogs().size() >= 2;
+        }));
+        assertTrue(sentLogs().get(1).contains(":   again999\n"));
     }
 }

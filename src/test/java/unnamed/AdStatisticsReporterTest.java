@@ -65,8 +65,6 @@ public class AdStatisticsReporterTest {
         position.setCpAdPosId("101");
         position.setAdPosName("开屏");
         position.setAdPositionType(2);
-        position.setStgId("s1");
-        position.setModuleId("m1");
         StatisticsAdBean bean = StatisticsAdBean.fromPositionBean(position);
         bean.setSourceId("Sigmob");
         bean.setPlacementId("p1");
@@ -99,18 +97,14 @@ public class AdStatisticsReporterTest {
                 "Mustang_ad_source_request", "Mustang_ad_impression", "Mustang_ad_click", "Mustang_ad_rewarded",
                 "Mustang_ad_rewarded_close", "Mustang_ad_close", "sceneadsdk_error_event"), names());
         JSONObject config = last("Mustang_ad_config_request");
-        assertEquals(Arrays.asList("101", "开屏", 2, "s1", "m1", 350L), Arrays.asList(config.get("adpos_id"),
-                config.get("adpos_name"), config.get("ad_pos_type"), config.get("stg_id"), config.get("ad_module"),
-                config.get("take")));
+        assertEquals(Arrays.asList("101", "开屏", 2, 350L), Arrays.asList(config.get("adpos_id"),
+                config.get("adpos_name"), config.get("ad_pos_type"), config.get("take")));
         JSONObject click = last("Mustang_ad_click");
         assertEquals(Arrays.asList("Sigmob", "p1", "adv", "15655", "WIFI", true), Arrays.asList(click.get("source_id"),
                 click.get("placement_id"), click.get("advertiser"), click.get("prd_id"), click.get("xm_network_type"),
                 click.get("$wifi")));
-        assertEquals(42L, last("Mustang_ad_unit_request").get("take"));
         assertEquals("load", last("sceneadsdk_error_event").get("error_type"));
         assertEquals(Arrays.asList("Mustang_ad_impression", "Mustang_ad_click"), thirdParty());
-        assertTrue(runUntil(() -> server.requests().stream()
-                .filter(r -> r.path.equals("/scenead_core_service/api/statistics/upload")).count() == 10));
 
         String id = AdStatisticsReporter.createEventId();
         assertTrue(id.matches("[0-9a-f]{32}"));

@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.obraren.sceneadsdk.adcore.ad.controller.AdStatisticsController;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
-import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
-import com.obraren.sceneadsdk.adcore.core.IAdListener;
-import com.sigmob.windad.interstitial.WindInterstitialAd;
-import com.sigmob.windad.interstitial.WindInterstitialAdRequest;
+import com.obraren.sceneadsdk.adcore.core.*;
+import com.sigmob.windad.interstitial.*;
 import com.tornetra.server.GameServer;
 
 import org.json.JSONObject;
@@ -107,10 +104,9 @@ public class SigmobLoaderTest {
         run(100);
 
         assertEquals(Collections.singletonList("onAdLoaded"), calls);
-        List<AdStatisticsController.Event> events = events();
+        assertEquals(1, events().size());
         assertEquals(Arrays.asList("Mustang_ad_impression_error", "600102-ad not ready"),
-                Arrays.asList(events.get(0).name, events.get(0).properties.get("result_info")));
-        assertEquals(1, events.size());
+                Arrays.asList(events().get(0).name, events().get(0).properties.get("result_info")));
     }
 
     @Test

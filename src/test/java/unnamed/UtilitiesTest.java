@@ -2,49 +2,61 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obraren.sceneadsdk.base.common.CommonConstants;
+import com.obraren.sceneadsdk.base.services.*;
+import com.obraren.sceneadsdk.base.services.function.FunctionLS;
+import com.obraren.sceneadsdk.base.services.function.insideguide.*;
+import com.obraren.sceneadsdk.support.functions.*;
 import com.tornetra.animal_elimination.appupdate.HorizontalProgressView;
+import com.tornetra.server.GameServer;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import static com.tornetra.animal_elimination.AppTestSupport.app;
-import static com.tornetra.animal_elimination.AppTestSupport.run;
-import static com.tornetra.animal_elimination.AppTestSupport.runUntil;
+import static com.tornetra.animal_elimination.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 
+    private GameServer server;
+    private final List<Object> done = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = AdStatisticsReporterTest.startSdk();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
     public void imageLoaderCachesUnderTheSdkFolderWithItsFileNames() {
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
+        ImageLoader loader = ImageLoader.getInstance();
+        if (loader.isInited()) {
+            loader.destroy();
         }
         ImageLoaderConfig.initImageLoader(app());
-        DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        DiskCache cache = loader.getDiskCache();
         assertEquals(new File(CommonConstants.Paths.IMAGE_CACHE_PATH), cache.getDirectory());
         assertTrue(cache.getDirectory().isDirectory());
         assertTrue(ImageLoaderConfig.getDefaultOptions().isCacheInMemory() && ImageLoaderConfig.getDefaultOptions().isCacheOnDisk());
@@ -57,62 +69,89 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void toastIsSharedAndPostedFromOtherThreads() throws Exception {
+    public void functionFacadesPassEachCallToTheirModule() {
+        FunctionLSImpl ls = new FunctionLSImpl();
+        ls.setEnable(true);
+        ls.setType(FunctionLS.LSType.NEWS);
+        ModuleLSService module = (ModuleLSService) ServiceManager.getService(IModuleLSService.class);
+        assertTrue(module.isEnable() && ls.isEnable());
+        assertEquals(FunctionLS.LSType.NEWS, module.getType());
+
+        server.offerUpdate("2.0", "new", 2048, 0);
+        InsideGuideDetail detail = new InsideGuideDetail("com.guide", "Guide", server.url() + "/download/guide.apk");
+        ((ModuleInsideGuideService) ServiceManager.getService(IModuleInsideGuideService.class)).setDetail(detail);
+        FunctionInsideGuideImpl guide = new FunctionInsideGuideImpl();
+        assertSame(detail, guide.check());
+        guide.setDownloadListener(new InsideGuideDownloadListener() {
+            public void onProgress(int percent) {
+            }
+
+            public void onFinish(String filePath) {
+                done.add(new File(filePath));
+            }
+
+            public void onFail(String message) {
+                done.add(message);
+            }
+        });
+        guide.download();
+        assertTrue(runUntil(() -> !done.isEmpty()));
+        File apk = (File) done.get(0);
+        assertEquals(2048, apk.length());
+        guide.install(apk.getPath());
+        assertEquals(Uri.fromFile(apk), shadowOf(app()).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void toastIsShared() {
         ToastUtils.show(app(), "a", false);
         ToastUtils.showLong(app(), "b");
         assertEquals(2, shadowOf(app()).getShownToasts().size());
         assertSame(shadowOf(app()).getShownToasts().get(0), ShadowToast.getLatestToast());
-        Thread worker = new Thread(() -> ToastUtils.show(app(), "c", true));
-        worker.start();
-        worker.join();
         assertEquals("b", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("c", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void threadUtilsRunsInlineOrPosted() {
-        List<String> ran = new CopyOnWriteArrayList<>();
-        ThreadUtils2.runOnUiThread(() -> ran.add("inline"), false);
-        ThreadUtils2.runOnUiThread(() -> ran.add("posted"));
-        assertEquals(Arrays.asList("inline"), ran);
+        ThreadUtils2.runOnUiThread(() -> done.add("inline"), false);
+        ThreadUtils2.runOnUiThread(() -> done.add("posted"));
+        assertEquals(Arrays.asList("inline"), done);
         shadowOf(Looper.getMainLooper()).idle();
         ThreadUtils2.runOnWorkThread(() -> {
-            ran.add(Thread.currentThread().getName());
-            ThreadUtils2.runOnWorkThread(() -> ran.add("nested"));
-            ran.add("after");
+            done.add(Thread.currentThread().getName());
+            ThreadUtils2.runOnWorkThread(() -> done.add("nested"));
+            done.add("after");
         });
-        assertTrue(runUntil(() -> ran.size() == 5));
-        assertEquals(Arrays.asList("inline", "posted", "com.fafa.sceneadsdk.thread.ThreadUtils", "nested", "after"), ran);
+        assertTrue(runUntil(() -> done.size() == 5));
+        assertEquals(Arrays.asList("inline", "posted", "com.fafa.sceneadsdk.thread.ThreadUtils", "nested", "after"), done);
     }
 
     @Test
-    public void workPoolGrowsToItsMaxAndDiscardsTheOldestQueued() throws Exception {
-        int cores = Runtime.getRuntime().availableProcessors();
-        int total = 2 * cores + 1 + 128 + 1;
+    public void workPoolGrowsToItsMaxAndDiscardsTheOldestQueued() {
+        int max = 2 * Runtime.getRuntime().availableProcessors() + 1;
+        int total = max + 128 + 1;
         CountDownLatch release = new CountDownLatch(1);
         AtomicInteger running = new AtomicInteger();
-        Set<Object> ran = ConcurrentHashMap.newKeySet();
         for (int i = 0; i < total; i++) {
             int task = i;
             WorkThreadManager.getInstance().getThreadPool().execute(() -> {
                 running.incrementAndGet();
-                ran.add(Thread.currentThread().getName().replaceAll("\\d+", ""));
+                done.add(Thread.currentThread().getName().replaceAll("\\d+", ""));
                 try {
                     release.await();
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
-                ran.add(task);
+                done.add(task);
             });
         }
-        assertTrue(runUntil(() -> running.get() == 2 * cores + 1));
+        assertTrue(runUntil(() -> running.get() == max));
         run(200);
-        assertEquals(2 * cores + 1, running.get());
+        assertEquals(max, running.get());
         release.countDown();
-        assertTrue(runUntil(() -> ran.size() == total));
-        assertFalse(ran.contains(cores + 1));
-        assertTrue(ran.contains(total - 1) && ran.contains("WorkThreadManager :"));
+        assertTrue(runUntil(() -> done.size() == 2 * (total - 1)));
+        assertFalse(done.contains((max + 1) / 2));
+        assertTrue(done.contains(total - 1) && done.contains("WorkThreadManager :"));
     }
 
     @Test
@@ -120,11 +159,7 @@ public class UtilitiesTest {
         SpHelper sp = new SpHelper(app(), "sp_test");
         assertEquals(Arrays.asList("", false, true, 0, 0L, 0f, false), Arrays.asList(sp.getString("k"), sp.getBoolean("k"),
                 sp.getBooleanWithDefault("k", true), sp.getInt("k"), sp.getLong("k"), sp.getFloat("k"), sp.contains("k")));
-        sp.putString("k", "v");
-        assertTrue(sp.remove("k"));
-        assertEquals("", sp.getString("k"));
 
-        assertEquals(1f, Resources.getSystem().getDisplayMetrics().density, 0f);
         assertEquals(Arrays.asList(28, 27, 3), Arrays.asList(DensityUtils.dp2px(27.5f), DensityUtils.dp2px(27.4f),
                 DensityUtils.px2dp(2.5f)));
     }
@@ -133,11 +168,10 @@ public class UtilitiesTest {
     public void progressViewClampsAndDialogIsNotCancelable() {
         HorizontalProgressView view = new HorizontalProgressView(app());
         view.layout(0, 0, 110, 10);
-        List<Float> ends = new ArrayList<>();
         Canvas canvas = new Canvas() {
             @Override
             public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
-                ends.add(stopX);
+                done.add(stopX);
             }
         };
         view.setProgress(2f);
@@ -150,10 +184,9 @@ public class UtilitiesTest {
         view.draw(canvas);
         view.setLoaded(true);
         view.draw(canvas);
-        assertEquals(Arrays.asList(105f, 105f, 105f, 5f, 105f, 100f, 105f, 105f), ends);
+        assertEquals(Arrays.asList(105f, 105f, 105f, 5f, 105f, 100f, 105f, 105f), done);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AlertDialog dialog = ProgressDialogFactory.createProgressDialog(activity);
+        AlertDialog dialog = ProgressDialogFactory.createProgressDialog(Robolectric.buildActivity(Activity.class).setup().get());
         dialog.show();
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());

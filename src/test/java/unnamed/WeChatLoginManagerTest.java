@@ -52,8 +52,7 @@ public class WeChatLoginManagerTest {
         answered(2);
         manager.login(answers::add, answers::add);
         assertEquals(3, answers.size());
-        assertTrue(answers.get(0) instanceof WxUserLoginResult);
-        assertTrue(answers.get(0) == answers.get(1) && answers.get(1) == answers.get(2));
+        assertTrue(answers.get(0) instanceof WxUserLoginResult && answers.get(0) == answers.get(1) && answers.get(1) == answers.get(2));
         assertEquals(1, bodies("login").size());
         assertTrue(DeviceActivateManager.getInstance().isLoginSuccess());
     }
