@@ -2,27 +2,14 @@ package com.obraren.sceneadsdk.base.net;
 
 import android.content.Context;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for the ad SDK's base network controller (the real ad SDK is not served here): builds
@@ -58,46 +45,9 @@ public abstract class BaseNetController {
 
     private static synchronized RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
-            // Volley.newRequestQueue、BasicNetwork 和 HurlStack 要加载 Android 已去掉的 org.apache.http，
-            // 在 JVM 上过不了校验；网络层换成下面的 HttpURLConnection，队列、分发和解析仍是 Volley 的
-            requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
-                    BaseNetController::perform);
-            requestQueue.start();
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
-    }
-
-    private static NetworkResponse perform(Request<?> request) throws VolleyError {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-            connection.setRequestMethod(request.getMethod() == Request.Method.POST ? "POST" : "GET");
-            connection.setConnectTimeout(request.getTimeoutMs());
-            connection.setReadTimeout(request.getTimeoutMs());
-            byte[] body = request.getBody();
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", request.getBodyContentType());
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body);
-                }
-            }
-            int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            byte[] data = in == null ? new byte[0] : in.readAllBytes();
-            Map<String, String> headers = new HashMap<>();
-            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-                if (header.getKey() != null) {
-                    headers.put(header.getKey(), header.getValue().get(0));
-                }
-            }
-            NetworkResponse response = new NetworkResponse(code, data, headers, false);
-            if (code < 200 || code > 299) {
-                throw new ServerError(response);
-            }
-            return response;
-        } catch (IOException e) {
-            throw new NoConnectionError(e);
-        }
     }
 
     /**
