@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,14 +26,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
+import static com.tornetra.animal_elimination.AppTestSupport.run;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,17 +58,13 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        GameServer server = GameServer.start();
-        System.setProperty("server.url", server.url());
+        // The host's part, as the tests do it: server stand-in, server setting, device storage.
+        GameServer server = AppTestSupport.startServer();
         String update = System.getProperty("start.update", "");
         if (!update.isEmpty()) {
             server.offerUpdate(update, "修复已知问题，提升游戏体验", 256 * 1024, 0);
         }
         Application app = RuntimeEnvironment.getApplication();
-        // The device's storage: Robolectric reports none free unless told.
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
-        // Android's public folders lie inside its external storage; Robolectric keeps them apart.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launch: " + launch);
         Activity activity = Robolectric.buildActivity(MainGameActivity.class, launch).setup().get();
@@ -105,16 +97,8 @@ public class AppStart {
         server.stop();
     }
 
-    /** Runs the main looper for that many milliseconds of app time, letting real threads answer. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     /** Starts each service the app asked for, as Android would, and lets it work. */
-    private static void runStartedServices(Application app) throws InterruptedException {
+    private static void runStartedServices(Application app) {
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("android: starts service " + service.getComponent().getShortClassName());
