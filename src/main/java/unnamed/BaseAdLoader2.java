@@ -2,12 +2,15 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 
 /**
  * 广告加载器基类：load 交给子类的 loadAfterInit，show 交给 doShow；失败时 loadNext 交给下一个加载器，
@@ -84,6 +87,23 @@ public abstract class BaseAdLoader2 extends AdLoader {
         if (nextLoader != null) {
             nextLoader.load();
         }
+    }
+
+    /**
+     * 没有 Activity 时交给下一个加载器并上报加载失败（debug 时提示），返回 true
+     */
+    protected boolean failWithoutActivity(String adName) {
+        if (hostActivity != null) {
+            return false;
+        }
+        String message = adName + " 不支持使用非Activity类型的context！";
+        LogUtils.logi(AD_LOG_TAG, message);
+        loadNext();
+        loadFailStat(message);
+        if (SceneAdSdk.getParams().isDebug()) {
+            Toast.makeText(context, "广告位 " + sceneAdId + " " + message, Toast.LENGTH_SHORT).show();
+        }
+        return true;
     }
 
     /**

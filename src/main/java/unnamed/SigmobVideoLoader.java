@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.Toast;
 
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
@@ -13,7 +12,6 @@ import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
-import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 
 /**
@@ -33,14 +31,7 @@ public class SigmobVideoLoader extends BaseAdLoader2 {
 
     @Override
     protected void loadAfterInit() {
-        if (hostActivity == null) {
-            String message = "Sigmob 激励视频 不支持使用非Activity类型的context！";
-            LogUtils.logi(AD_LOG_TAG, message);
-            loadNext();
-            loadFailStat(message);
-            if (SceneAdSdk.getParams().isDebug()) {
-                Toast.makeText(context, "广告位 " + sceneAdId + " " + message, Toast.LENGTH_SHORT).show();
-            }
+        if (failWithoutActivity("Sigmob 激励视频")) {
             return;
         }
 
