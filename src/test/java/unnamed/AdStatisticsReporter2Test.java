@@ -18,8 +18,8 @@ import static com.tornetra.animal_elimination.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static unnamed.AdStatisticsReporterTest.thirdParty;
 
+/** AdStatisticsReporter2 and LogRecorder. */
 @RunWith(RobolectricTestRunner.class)
-/** AdStatisticsReporter2 and LogRecorder (issue 8). */
 public class AdStatisticsReporter2Test {
 
     private GameServer server;

@@ -77,8 +77,7 @@ public class UtilitiesTest {
         assertTrue(module.isEnable() && ls.isEnable());
         assertEquals(FunctionLS.LSType.NEWS, module.getType());
 
-        server.offerUpdate("2.0", "new", 2048, 0);
-        InsideGuideDetail detail = new InsideGuideDetail("com.guide", "Guide", server.url() + "/download/guide.apk");
+        InsideGuideDetail detail = new InsideGuideDetail("com.guide", server.url() + "/download/guide.apk");
         ((ModuleInsideGuideService) ServiceManager.getService(IModuleInsideGuideService.class)).setDetail(detail);
         FunctionInsideGuideImpl guide = new FunctionInsideGuideImpl();
         assertSame(detail, guide.check());
@@ -97,7 +96,7 @@ public class UtilitiesTest {
         guide.download();
         assertTrue(runUntil(() -> !done.isEmpty()));
         File apk = (File) done.get(0);
-        assertEquals(2048, apk.length());
+        assertEquals(4096, apk.length());
         guide.install(apk.getPath());
         assertEquals(Uri.fromFile(apk), shadowOf(app()).getNextStartedActivity().getData());
     }

@@ -21,12 +21,4 @@ public class WindAdRequest {
     public String getPlacementId() {
         return placementId;
     }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public Map<String, Object> getOptions() {
-        return options;
-    }
 }

@@ -57,7 +57,7 @@ public class GameServer {
     private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     private volatile boolean storeCheckHide;
     private volatile JSONObject update;
-    private volatile int downloadSize;
+    private volatile int downloadSize = 4096;
     private volatile int downloadErrorCode;
 
     private GameServer() throws IOException {
@@ -145,11 +145,6 @@ public class GameServer {
                 .fluentPut("forceUpdate", forceUpdate);
     }
 
-    /** 不再下发新版本 */
-    public void clearUpdate() {
-        update = null;
-    }
-
     /** 下载路径以该状态码失败（如 404、500）；0 恢复正常 */
     public void setDownloadError(int httpCode) {
         downloadErrorCode = httpCode;
@@ -198,10 +193,13 @@ public class GameServer {
         }
     }
 
-    /** 安装包：size 字节的固定内容（每次相同，MD5 不变），支持 Range 断点续传 */
+    /**
+     * 任何文件名都有安装包：下发的新版本的 size（未下发时 4096）字节的固定内容（每次相同，MD5 不变），
+     * 支持 Range 断点续传
+     */
     private void download(HttpExchange exchange, String method) throws IOException {
-        if (downloadErrorCode != 0 || update == null) {
-            send(exchange, downloadErrorCode != 0 ? downloadErrorCode : 404, new byte[0]);
+        if (downloadErrorCode != 0) {
+            send(exchange, downloadErrorCode, new byte[0]);
             return;
         }
         int size = downloadSize;

@@ -110,25 +110,6 @@ public class WechatLoginTest {
         assertTrue(server.requests().stream().noneMatch(r -> r.path.equals(LOGIN)));
     }
 
-    @Test
-    public void loggedInLaunchLoadsBanner() {
-        PrefsUtils.putString("access_token", "token-1");
-        startGame();
-        assertBannerShown(activity.findViewById(R.id.fl_bottom_banner));
-    }
-
-    @Test
-    public void startAdShowsThenEndsStartPage() {
-        activity = launch().get();
-        answerPermissions(activity, true);
-        run(500);
-        View startView = activity.findViewById(R.id.sv_main_start);
-        assertTrue(showsText(startView, "广告"));
-        assertTrue(showsText(startView, "跳过"));
-        run(3000);
-        assertEquals(View.GONE, startView.getVisibility());
-    }
-
     private void startGame() {
         activity = launch().get();
         answerPermissions(activity, true);

@@ -2,7 +2,6 @@ package com.obraren.sceneadsdk.adcore.core;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import com.obraren.sceneadsdk.adcore.web.CommonWebViewActivity;
@@ -14,9 +13,6 @@ import com.obraren.sceneadsdk.base.SdkContextProvider;
  * is a web page under the server setting (system property "server.url").
  */
 public class SceneAdSdk {
-
-    private static final String PREFS_NAME = "scenesdkother";
-    private static final String KEY_USER_LOGOUT = "key_user_logout";
 
     private static Application application;
     private static SceneAdParams params;
@@ -59,23 +55,15 @@ public class SceneAdSdk {
     }
 
     /**
-     * 用户申请过注销（打开过注销页）时，每次启动都再次打开注销页
+     * 替身：这里的用户从未注销过账号，所以启动时不打开注销页
      */
     public static void checkUserLogout(Activity activity) {
-        if (activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_USER_LOGOUT, false)) {
-            startLogoutPage(activity);
-        }
     }
 
     /**
-     * 打开注销页并记下用户申请了注销
+     * 打开注销页
      */
     public static void openLogoutPage(Activity activity) {
-        activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_USER_LOGOUT, true).apply();
-        startLogoutPage(activity);
-    }
-
-    private static void startLogoutPage(Activity activity) {
         Intent intent = new Intent(activity, CommonWebViewActivity.class);
         intent.putExtra("htmlUrl", System.getProperty("server.url", "http://127.0.0.1:8080")
                 + "/scenead_frontend_service/logout.html?prdid=" + getPrdid());

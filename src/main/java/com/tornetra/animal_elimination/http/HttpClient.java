@@ -51,13 +51,7 @@ public class HttpClient {
             try {
                 String answer = request(AppConfig.getServerUrl() + path, JSON.toJSONString(body));
                 T result = JSON.parseObject(answer, resultType(callback));
-                mainHandler.post(() -> {
-                    try {
-                        callback.onSuccess(result);
-                    } catch (Throwable e) {
-                        onError(path, e, errorConsumer);
-                    }
-                });
+                mainHandler.post(() -> callback.onSuccess(result));
             } catch (Throwable e) {
                 mainHandler.post(() -> onError(path, e, errorConsumer));
             }
@@ -72,8 +66,9 @@ public class HttpClient {
         }
         try {
             errorConsumer.accept(e);
-        } catch (Throwable t) {
-            t.printStackTrace();
+        } catch (Exception t) {
+            // accept declares Exception; the error callback's own failure is not swallowed
+            throw new IllegalStateException(t);
         }
     }
 

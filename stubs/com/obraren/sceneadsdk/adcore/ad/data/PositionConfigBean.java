@@ -28,10 +28,6 @@ public class PositionConfigBean {
         return vAdPosId;
     }
 
-    public void setVAdPosId(String vAdPosId) {
-        this.vAdPosId = vAdPosId;
-    }
-
     public String getAdPosName() {
         return adPosName;
     }
@@ -52,32 +48,16 @@ public class PositionConfigBean {
         return stgId;
     }
 
-    public void setStgId(String stgId) {
-        this.stgId = stgId;
-    }
-
     public String getCrowdId() {
         return crowdId;
-    }
-
-    public void setCrowdId(String crowdId) {
-        this.crowdId = crowdId;
     }
 
     public String getModuleId() {
         return moduleId;
     }
 
-    public void setModuleId(String moduleId) {
-        this.moduleId = moduleId;
-    }
-
     public String getModuleName() {
         return moduleName;
-    }
-
-    public void setModuleName(String moduleName) {
-        this.moduleName = moduleName;
     }
 
     /**
@@ -97,10 +77,6 @@ public class PositionConfigBean {
 
         public String getAdPosId() {
             return adPosId;
-        }
-
-        public void setAdPosId(String adPosId) {
-            this.adPosId = adPosId;
         }
     }
 }

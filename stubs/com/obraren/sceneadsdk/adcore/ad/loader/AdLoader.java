@@ -14,10 +14,6 @@ public abstract class AdLoader {
         this.nextLoader = nextLoader;
     }
 
-    public AdLoader getNextLoader() {
-        return nextLoader;
-    }
-
     /**
      * 加载广告
      */

@@ -36,8 +36,4 @@ public class SceneAdRequest {
     public String getSourceActivity() {
         return sourceActivity;
     }
-
-    public void setSourceActivity(String sourceActivity) {
-        this.sourceActivity = sourceActivity;
-    }
 }

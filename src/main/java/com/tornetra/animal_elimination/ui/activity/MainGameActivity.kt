@@ -338,6 +338,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
         super.onDestroy()
 
         window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(mGlobalLayoutListener)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -12,6 +12,7 @@ import com.obraren.sceneadsdk.adcore.ad.listener.if_;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.do_;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
+import com.tornetra.animal_elimination.AppContext;
 import com.tornetra.animal_elimination.R;
 
 /**
@@ -81,6 +82,10 @@ public class StartView extends FrameLayout {
         mAdEndPending = false;
         removeAllViews();
         addView(createTitle(getContext()));
+        if (!AppContext.instance.canShowStart) {
+            onAdEnd();
+            return;
+        }
         FrameLayout adContainer = new FrameLayout(getContext());
         addView(adContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         AdWorkerParams params = new AdWorkerParams();
@@ -96,7 +101,6 @@ public class StartView extends FrameLayout {
 
             @Override
             public void onAdShowed() {
-                addView(createSkipButton());
                 postDelayed(mAdTimeUp, START_AD_SHOW_TIME);
             }
 
@@ -106,22 +110,6 @@ public class StartView extends FrameLayout {
             }
         });
         mAdWorker.void__2();
-    }
-
-    private TextView createSkipButton() {
-        TextView skip = new TextView(getContext());
-        skip.setText("跳过");
-        skip.setTextColor(Color.WHITE);
-        skip.setBackgroundColor(Color.parseColor("#99000000"));
-        skip.setPadding(24, 12, 24, 12);
-        skip.setOnClickListener(v -> {
-            removeCallbacks(mAdTimeUp);
-            onAdEnd();
-        });
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
-        lp.setMargins(0, 48, 32, 0);
-        skip.setLayoutParams(lp);
-        return skip;
     }
 
     private void onAdEnd() {

@@ -1,6 +1,7 @@
 package com.tornetra.animal_elimination.ui.activity;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -38,6 +39,7 @@ import static com.tornetra.animal_elimination.AppTestSupport.game;
 import static com.tornetra.animal_elimination.AppTestSupport.launch;
 import static com.tornetra.animal_elimination.AppTestSupport.run;
 import static com.tornetra.animal_elimination.AppTestSupport.runUntil;
+import static com.tornetra.animal_elimination.AppTestSupport.showsText;
 import static com.tornetra.animal_elimination.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,9 +90,27 @@ public class GameEventsTest {
         ActivityController<MainGameActivity> c = launch();
         post(10, null);
         assertTrue(AppContext.instance.canShowStart);
-        up(c);
+        MainGameActivity a = up(c);
         post(10, null);
         assertFalse(AppContext.instance.canShowStart);
+        // the start page shown again by a new intent ends with no ad
+        c.newIntent(new Intent());
+        run(500);
+        View start = a.findViewById(R.id.sv_main_start);
+        assertFalse(showsText(start, "广告"));
+        assertEquals(View.GONE, start.getVisibility());
+    }
+
+    @Test
+    public void destroyedActivityNoLongerAnswersEvents() {
+        launch().pause().stop().destroy();
+        launch();
+        post(22, null);
+        int shares = 0;
+        for (Intent started; (started = lastStarted()) != null; ) {
+            shares += new ComponentName(app(), ShareActivity.class).equals(started.getComponent()) ? 1 : 0;
+        }
+        assertEquals(1, shares);
     }
 
     @Test
@@ -164,12 +184,11 @@ public class GameEventsTest {
     @Test
     public void downloadTaskNeedsStoragePermissionsThenReachesGame() throws Exception {
         MainGameActivity a = up();
-        server.offerUpdate("9.9.9", "", 4096, 0);
         JSONObject task = new JSONObject().put("taskId", 7).put("packageName", "com.example.task")
-                .put("appName", "Task").put("downloadUrl", server.url() + GameServer.DOWNLOAD_PATH + "app-9.9.9.apk");
+                .put("appName", "Task").put("downloadUrl", server.url() + GameServer.DOWNLOAD_PATH + "task.apk");
         EventBus.getDefault().post(new DownloadTaskEvent(1, task));
         run(2000);
-        assertEquals(0, count(GameServer.DOWNLOAD_PATH + "app-9.9.9.apk"));
+        assertEquals(0, count(GameServer.DOWNLOAD_PATH + "task.apk"));
 
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         EventBus.getDefault().post(new DownloadTaskEvent(1, task));

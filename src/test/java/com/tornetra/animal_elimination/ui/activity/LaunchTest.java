@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.Navigation;
@@ -39,6 +37,7 @@ import static com.tornetra.animal_elimination.AppTestSupport.game;
 import static com.tornetra.animal_elimination.AppTestSupport.launch;
 import static com.tornetra.animal_elimination.AppTestSupport.run;
 import static com.tornetra.animal_elimination.AppTestSupport.runUntil;
+import static com.tornetra.animal_elimination.AppTestSupport.showsText;
 import static com.tornetra.animal_elimination.AppTestSupport.startServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +69,7 @@ public class LaunchTest {
     public void firstLaunchShowsStartAdAsksPermissionsAndReachesGame() {
         int events = SensorsDataAPI.sharedInstance().getTrackedEvents().size();
         MainGameActivity a = launch().get();
-        assertTrue(shows(a.findViewById(R.id.sv_main_start), "广告"));
+        assertTrue(showsText(a.findViewById(R.id.sv_main_start), "广告"));
         assertTrue(AppContext.privacyAgreed && PrefsUtils.getBoolean("isAgreePrivacyAgreement", false));
         assertSame(app(), SceneAdSdk.getApplication());
         assertFalse(PrefsUtils.getBoolean("isFirstInto", true));
@@ -123,7 +122,7 @@ public class LaunchTest {
 
         MainGameActivity a = launch().get();
         assertNull(shadowOf(a).getLastRequestedPermission());
-        assertTrue(shows(a.findViewById(R.id.sv_main_start), "广告"));
+        assertTrue(showsText(a.findViewById(R.id.sv_main_start), "广告"));
         waitUp(a);
         assertTrue(requested(UPDATE));
         assertFalse(tracked(events, "user_info"));
@@ -136,7 +135,7 @@ public class LaunchTest {
         MainGameActivity a = c.get();
         run(4000);
         View start = a.findViewById(R.id.sv_main_start);
-        assertFalse(shows(start, "广告"));
+        assertFalse(showsText(start, "广告"));
         assertNull(shadowOf(a).getLastRequestedPermission());
         assertFalse(AppContext.privacyAgreed);
         assertNull(channel1000(a));
@@ -256,19 +255,5 @@ public class LaunchTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

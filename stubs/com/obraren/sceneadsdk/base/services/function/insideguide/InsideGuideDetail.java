@@ -7,21 +7,15 @@ package com.obraren.sceneadsdk.base.services.function.insideguide;
 public class InsideGuideDetail {
 
     private final String packageName;
-    private final String appName;
     private final String downloadUrl;
 
-    public InsideGuideDetail(String packageName, String appName, String downloadUrl) {
+    public InsideGuideDetail(String packageName, String downloadUrl) {
         this.packageName = packageName;
-        this.appName = appName;
         this.downloadUrl = downloadUrl;
     }
 
     public String getPackageName() {
         return packageName;
-    }
-
-    public String getAppName() {
-        return appName;
     }
 
     public String getDownloadUrl() {
