@@ -25,8 +25,12 @@ import com.obraren.sceneadsdk.sensorsdata.SensorsDataUtils;
 import com.obraren.sceneadsdk.statistics.third_party.ThirdPartyStatistics;
 
 import java.sql.Timestamp;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -506,7 +510,7 @@ public class AdStatisticsReporter {
             // merge.
             jsonObject.put("$wifi", networkType.equals("WIFI"));
             jsonObject.put("$network_type", networkType);
-            jsonObject.put("$is_first_day", true);
+            jsonObject.put("$is_first_day", isFirstDay());
 
             Context context = SceneAdSdk.getApplication();
             AdStatisticsController.getInstance(context).uploadStatistics(eventName, jsonObject);
@@ -518,6 +522,21 @@ public class AdStatisticsReporter {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * True while today is the calendar day the app was first installed. If the package lookup
+     * fails, the event claims the first day.
+     */
+    private static boolean isFirstDay() {
+        try {
+            Context context = SceneAdSdk.getApplication();
+            long installTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            DateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+            return day.format(new Date(installTime)).equals(day.format(new Date()));
+        } catch (Exception e) {
+            return true;
         }
     }
 

@@ -234,6 +234,9 @@ public class AdStatisticsReporter2 {
             case 1:
                 statisticType = "ad_click";
                 break;
+            case 2:
+                statisticType = "ad_download_start";
+                break;
             case 4:
                 statisticType = "self_custom_app_download";
                 break;

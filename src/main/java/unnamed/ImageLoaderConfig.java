@@ -87,12 +87,11 @@ public class ImageLoaderConfig
                             @Override
                             protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
 
-                                // Download failures come back as a null stream instead of an
-                                // exception.
+                                // Download failures reach the loader as their IOException.
                                 try {
                                     return super.getStreamFromNetwork(imageUri, extra);
                                 } catch (IOException e) {
-                                    return null;
+                                    throw e;
                                 }
                             }
 

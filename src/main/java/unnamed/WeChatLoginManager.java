@@ -68,26 +68,29 @@ public class WeChatLoginManager {
       weChatBound = userLoginResult.isBindWeixinFlag();
       aliBound = userLoginResult.isBindAliFlag();
     }
-    for (Response.Listener<WxUserLoginResult> callback : successCallbacks) {
+    // Both lists are cleared together, before the listeners run, so the next login (even one made
+    // from a listener) can start a fresh request.
+    List<Response.Listener<WxUserLoginResult>> callbacks = new ArrayList<>(successCallbacks);
+    successCallbacks.clear();
+    errorCallbacks.clear();
+    for (Response.Listener<WxUserLoginResult> callback : callbacks) {
       if (callback != null) {
         callback.onResponse(userLoginResult);
       }
     }
-    // Both lists are cleared together so the next login can start a fresh request.
-    successCallbacks.clear();
-    errorCallbacks.clear();
   }
 
   private void onLoginError(VolleyError error) {
     // Queued success listeners are dropped without a call.
     DeviceActivateManager.getInstance().setLoginSuccess(false);
-    for (Response.ErrorListener callback : errorCallbacks) {
+    List<Response.ErrorListener> callbacks = new ArrayList<>(errorCallbacks);
+    successCallbacks.clear();
+    errorCallbacks.clear();
+    for (Response.ErrorListener callback : callbacks) {
       if (callback != null) {
         callback.onErrorResponse(error);
       }
     }
-    successCallbacks.clear();
-    errorCallbacks.clear();
   }
 
 

@@ -67,7 +67,7 @@ public class AdStatisticsReporter2Test {
         reporter.reportDownloadStart(8, "Sigmob", "s2", 3, null);
 
         assertEquals(Arrays.asList("ad_show", "ad_click", "ad_show", "ad_click", "ad_video_show",
-                "self_custom_app_download", "self_custom_ad_pre_donwload"), thirdParty());
+                "self_custom_app_download", "self_custom_ad_pre_donwload", "ad_download_start"), thirdParty());
         JSONObject show = params(0);
         assertEquals(Arrays.asList(7, "Sigmob", 0, "s1", "2", "SDK广告", "home"), Arrays.asList(show.get("adPlacement"),
                 show.get("adSource"), show.get("operation"), show.get("ad_source_id"), show.get("ad_style"),

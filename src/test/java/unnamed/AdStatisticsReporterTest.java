@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -105,6 +106,13 @@ public class AdStatisticsReporterTest {
                 click.get("$wifi")));
         assertEquals("load", last("sceneadsdk_error_event").get("error_type"));
         assertEquals(Arrays.asList("Mustang_ad_impression", "Mustang_ad_click"), thirdParty());
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        info.firstInstallTime = System.currentTimeMillis();
+        AdStatisticsReporter.reportAdClick(bean);
+        assertEquals(true, last("Mustang_ad_click").get("$is_first_day"));
+        info.firstInstallTime -= 2 * 24 * 3600 * 1000L;
+        AdStatisticsReporter.reportAdClick(bean);
+        assertEquals(false, last("Mustang_ad_click").get("$is_first_day"));
 
         String id = AdStatisticsReporter.createEventId();
         assertTrue(id.matches("[0-9a-f]{32}"));

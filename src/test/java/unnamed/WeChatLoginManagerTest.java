@@ -58,6 +58,20 @@ public class WeChatLoginManagerTest {
     }
 
     @Test
+    public void errorListenerCanRetryLogin() {
+        server.routes.put("/scenead_account_service/api/user/login", b -> {
+            throw new IllegalStateException("login refused");
+        });
+        manager.login(answers::add, error -> {
+            answers.add(error);
+            manager.login(answers::add, answers::add);
+        });
+        answered(2);
+        assertEquals(2, bodies("login").size());
+        assertFalse(DeviceActivateManager.getInstance().isLoginSuccess());
+    }
+
+    @Test
     public void bindWeChatNeedsItsInfoAndIdsAreBoundOnce() {
         manager.bindWeChat(null, answers::add, error -> answers.add(error.getMessage()));
         assertEquals(Arrays.asList("接口请求参数为空"), answers);

@@ -129,6 +129,15 @@ public class ServerCallsTest {
     }
 
     @Test
+    public void yingYongBaoAnswerWithoutChannelStillGoesOnToPrivacyDialog() {
+        PrefsUtils.saveOriginalChannel("2940004");
+        server.routes.put(REPORT, b -> GameServer.ok(new JSONObject()));
+        launch();
+        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() instanceof PrivacyAgreementDialog));
+        assertFalse(paths("/callshow").contains(FILTER));
+    }
+
+    @Test
     public void serverDownLeavesAppRunning() {
         server.stop();
         MainGameActivity activity = launch().get();

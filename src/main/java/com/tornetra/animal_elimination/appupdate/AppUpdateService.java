@@ -104,6 +104,8 @@ public class AppUpdateService extends IntentService {
                             sendBroadcast(broadcastIntent);
                             //已下载完成
                             ApkUtils.instance.installApk(apkFile.getAbsolutePath(), AppContext.instance);
+                        } else {
+                            sendBroadcast(new Intent(AppUpdateManager.ACTION_DOWNLOAD_PAUSE));
                         }
                     }
                 } else {
@@ -143,15 +145,17 @@ public class AppUpdateService extends IntentService {
     }
 
     public static String computeFileMd5(File file) {
-        byte buffer[] = new byte[(int) file.length()];
+        byte buffer[] = new byte[8192];
         InputStream in = null;
         String md5Str = "";
         try {
             in = new FileInputStream(file);
-            in.read(buffer);
 
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            messageDigest.update(buffer);
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                messageDigest.update(buffer, 0, count);
+            }
             byte[] digest = messageDigest.digest();
             md5Str = Base64.encodeToString(digest, Base64.DEFAULT);
         } catch (FileNotFoundException fe) {

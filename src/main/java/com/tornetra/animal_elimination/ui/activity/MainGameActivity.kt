@@ -505,7 +505,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
 
     /**
      * A null originalChannel is treated as empty. An empty channel leaves all state unchanged and
-     * does not call setupStartPage.
+     * goes on to setupStartPage.
      */
     private fun setDeviceInfo() {
         HttpClient.postRequest("/callshow-account/api/user/setDeviceInfo", BaseRequestData(), object : HttpSuccessCallback<HttpResult<SetDeviceInfoResponse>>() {
@@ -531,6 +531,8 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
                         AppContext.instance.storeCheckHide = mIsStoreCheckHide
                         setupStartPage(true)
                     }
+                } else {
+                    setupStartPage(true)
                 }
             }
         }, object : ErrorConsumer {
@@ -1054,7 +1056,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
 
                                 startService(updateApkIntent)
                                 SPUtils.getInstance().put("hasNewVersionReward", true)
-                                toast(R.string.toast_download_new_version_apk_repeated)
+                                toast(R.string.toast_download_apk)
                             }
                         }
                     }
