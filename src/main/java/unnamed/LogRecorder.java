@@ -84,7 +84,7 @@ public class LogRecorder {
     // drained.
     if (enabled && !paused && level > 0 && entries.size() >= MAX_ENTRIES) {
       paused = true;
-      ThreadUtils2.runOnWorkThread(() -> {
+      ThreadUtils.runOnWorkThread(() -> {
         writeEntries();
       });
     } else {

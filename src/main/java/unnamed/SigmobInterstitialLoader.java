@@ -19,7 +19,7 @@ import com.obraren.sceneadsdk.base.utils.log.LogUtils;
  * Loads and shows a Sigmob interstitial through the SDK's shared instance. isVideo returns true,
  * so callers treat this loader as a video ad type.
  */
-public class SigmobInterstitialLoader extends BaseAdLoader2 {
+public class SigmobInterstitialLoader extends BaseAdLoader {
 
     public SigmobInterstitialLoader(Context context, AdSource adSource,
                                  PositionConfigBean.PositionConfigItem configItem,

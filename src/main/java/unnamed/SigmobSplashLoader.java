@@ -16,7 +16,7 @@ import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 /**
  * Loads a Sigmob splash ad and shows it in the params' container, like SigmobInterstitialLoader.
  */
-public class SigmobSplashLoader extends BaseAdLoader2 {
+public class SigmobSplashLoader extends BaseAdLoader {
 
     private WindSplashAD splashAd;
 

@@ -18,7 +18,7 @@ import com.obraren.sceneadsdk.base.utils.log.LogUtils;
  * Loads and shows a Sigmob rewarded video through the SDK's shared instance, like
  * SigmobInterstitialLoader. A close after a completed play gives onRewardFinish before onAdClosed.
  */
-public class SigmobVideoLoader extends BaseAdLoader2 {
+public class SigmobVideoLoader extends BaseAdLoader {
 
     private WindRewardedVideoAd rewardedVideoAd;
     private WindRewardAdRequest rewardAdRequest;

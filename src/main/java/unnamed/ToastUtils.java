@@ -16,7 +16,7 @@ public class ToastUtils {
 	public static void showLong(final Context context,final String content){
 		
 		// false runs inline when already on the main thread; otherwise the call is posted.
-		ThreadUtils2.runOnUiThread(new Runnable() {
+		ThreadUtils.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -43,7 +43,7 @@ public class ToastUtils {
 	}
 	
 	public static void show(final Context context,final String content,final boolean longDuration){
-		ThreadUtils2.runOnUiThread(new Runnable() {
+		ThreadUtils.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {

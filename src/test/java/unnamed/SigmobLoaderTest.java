@@ -47,7 +47,7 @@ public class SigmobLoaderTest {
         item.setAdType(adType);
         IAdListener listener = (IAdListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IAdListener.class},
                 (proxy, method, args) -> calls.add(who + method.getName() + (args == null ? "" : " " + args[0])) ? null : null);
-        return AdLoaderFactory2.createLoader(context, new AdSource("Sigmob"), item, listener, params, placement);
+        return AdLoaderFactory.createLoader(context, new AdSource("Sigmob"), item, listener, params, placement);
     }
 
     @Test
@@ -58,9 +58,9 @@ public class SigmobLoaderTest {
         assertNull(loader(4, activity, "p", "", null));
         PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
         item.setAdType(1);
-        assertNull(AdLoaderFactory2.createLoader(activity, new AdSource("sigmob"), item, null, null, "p"));
-        assertNull(AdLoaderFactory2.createLoader(activity, null, item, null, null, "p"));
-        assertNull(AdLoaderFactory2.createLoader(activity, new AdSource("Sigmob"), null, null, null, "p"));
+        assertNull(AdLoaderFactory.createLoader(activity, new AdSource("sigmob"), item, null, null, "p"));
+        assertNull(AdLoaderFactory.createLoader(activity, null, item, null, null, "p"));
+        assertNull(AdLoaderFactory.createLoader(activity, new AdSource("Sigmob"), null, null, null, "p"));
     }
 
     @Test

@@ -112,13 +112,13 @@ public class UtilitiesTest {
 
     @Test
     public void threadUtilsRunsInlineOrPosted() {
-        ThreadUtils2.runOnUiThread(() -> done.add("inline"), false);
-        ThreadUtils2.runOnUiThread(() -> done.add("posted"));
+        ThreadUtils.runOnUiThread(() -> done.add("inline"), false);
+        ThreadUtils.runOnUiThread(() -> done.add("posted"));
         assertEquals(Arrays.asList("inline"), done);
         shadowOf(Looper.getMainLooper()).idle();
-        ThreadUtils2.runOnWorkThread(() -> {
+        ThreadUtils.runOnWorkThread(() -> {
             done.add(Thread.currentThread().getName());
-            ThreadUtils2.runOnWorkThread(() -> done.add("nested"));
+            ThreadUtils.runOnWorkThread(() -> done.add("nested"));
             done.add("after");
         });
         assertTrue(runUntil(() -> done.size() == 5));

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.tornetra.animal_elimination.AppContext;
 import com.tornetra.animal_elimination.R;
 import com.tornetra.animal_elimination.http.bean.CheckUpdateResponse;
-import unnamed.ThreadUtils2;
+import unnamed.ThreadUtils;
 
 import java.io.File;
 
@@ -102,7 +102,7 @@ public class AppUpdateDialog extends AppCompatDialog {
     }
 
     public void updateProgress(float progress) {
-        ThreadUtils2.runOnUiThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             if (!isShowing() || mProgressBar == null || mTvUpdateText == null) {
                 return;
             }
@@ -120,7 +120,7 @@ public class AppUpdateDialog extends AppCompatDialog {
     }
 
     public void onDownloadPause() {
-        ThreadUtils2.runOnUiThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             if (!isShowing()) {
                 return;
             }

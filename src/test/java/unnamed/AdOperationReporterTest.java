@@ -18,18 +18,18 @@ import static com.tornetra.animal_elimination.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static unnamed.AdStatisticsReporterTest.thirdParty;
 
-/** AdStatisticsReporter2 and LogRecorder. */
+/** AdOperationReporter and LogRecorder. */
 @RunWith(RobolectricTestRunner.class)
-public class AdStatisticsReporter2Test {
+public class AdOperationReporterTest {
 
     private GameServer server;
-    private AdStatisticsReporter2 reporter;
+    private AdOperationReporter reporter;
     private final SceneAdRequest request = new SceneAdRequest("7");
 
     @Before
     public void setUp() {
         server = AdStatisticsReporterTest.startSdk();
-        reporter = AdStatisticsReporter2.getInstance(app());
+        reporter = AdOperationReporter.getInstance(app());
     }
 
     @After

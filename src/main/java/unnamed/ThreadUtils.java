@@ -8,7 +8,7 @@ import android.os.Looper;
  * Static helpers that post to the main looper or to one lazily started HandlerThread shared by all
  * callers.
  */
-public class ThreadUtils2 {
+public class ThreadUtils {
 
     private static Handler mainHandler;
     private static Handler workHandler;
@@ -27,7 +27,7 @@ public class ThreadUtils2 {
         }
 
         if (mainHandler == null) {
-            synchronized (ThreadUtils2.class) {
+            synchronized (ThreadUtils.class) {
                 if (mainHandler == null) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
@@ -101,7 +101,7 @@ public class ThreadUtils2 {
 
     private static void ensureWorkHandler() {
         if (workHandler == null) {
-            synchronized (ThreadUtils2.class) {
+            synchronized (ThreadUtils.class) {
                 if (workHandler == null) {
                     // The thread is started once and never quit in this class, so it lives as long
                     // as the process.

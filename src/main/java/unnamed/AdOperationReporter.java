@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Process-wide singleton that turns ad events into statistics uploads and forwards ad errors to
  * the network controller.
  */
-public class AdStatisticsReporter2 {
+public class AdOperationReporter {
 
     private Context appContext;
     private AdStatisticNetController netController;
@@ -30,8 +30,8 @@ public class AdStatisticsReporter2 {
      * volatile together with the double check in getInstance ensures other threads never see a
      * partly constructed instance.
      */
-    private static volatile AdStatisticsReporter2 instance = null;
-    private AdStatisticsReporter2(Context context) {
+    private static volatile AdOperationReporter instance = null;
+    private AdOperationReporter(Context context) {
         // Only the application context is kept, so the singleton holds no Activity.
         appContext = context.getApplicationContext();
         netController = new AdStatisticNetController(context.getApplicationContext());
@@ -40,11 +40,11 @@ public class AdStatisticsReporter2 {
     /**
      * Lazily creates the single instance. A context passed after the first call is ignored.
      */
-    public static AdStatisticsReporter2 getInstance(Context context) {
+    public static AdOperationReporter getInstance(Context context) {
         if (instance == null) {
-            synchronized (AdStatisticsReporter2.class) {
+            synchronized (AdOperationReporter.class) {
                 if (instance == null) {
-                    instance = new AdStatisticsReporter2(context);
+                    instance = new AdOperationReporter(context);
                 }
             }
         }
@@ -290,7 +290,7 @@ public class AdStatisticsReporter2 {
      */
     public void reportAdError(int type, String adPosition, String adPlatform, String adId, String message) {
         // The outcome of the error report is only logged. Callers get no result.
-        netController.reportAdError(type, adPosition, adPlatform, adId, message, AdStatisticsReporter2::logSuccessResponse, AdStatisticsReporter2::logErrorResponse);
+        netController.reportAdError(type, adPosition, adPlatform, adId, message, AdOperationReporter::logSuccessResponse, AdOperationReporter::logErrorResponse);
     }
 
 }

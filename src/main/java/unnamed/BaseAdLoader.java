@@ -16,7 +16,7 @@ import com.obraren.sceneadsdk.base.utils.log.LogUtils;
  * 广告加载器基类：load 交给子类的 loadAfterInit，show 交给 doShow；失败时 loadNext 交给下一个加载器，
  * loadFailStat / showFailStat 通过 AdStatisticsReporter 上报失败，没有下一个加载器时加载失败告诉 adListener
  */
-public abstract class BaseAdLoader2 extends AdLoader {
+public abstract class BaseAdLoader extends AdLoader {
 
     protected static final String AD_LOG_TAG = "AD_LOAD_LOG";
 
@@ -45,9 +45,9 @@ public abstract class BaseAdLoader2 extends AdLoader {
 
     private long startRequestTime;
 
-    public BaseAdLoader2(Context context, AdSource adSource,
-                         PositionConfigBean.PositionConfigItem configItem,
-                         IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
+    public BaseAdLoader(Context context, AdSource adSource,
+                        PositionConfigBean.PositionConfigItem configItem,
+                        IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
         this.context = context;
         this.hostActivity = context instanceof Activity ? (Activity) context : null;
         this.adSource = adSource;

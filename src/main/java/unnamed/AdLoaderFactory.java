@@ -12,7 +12,7 @@ import com.obraren.sceneadsdk.adcore.core.IAdListener;
  * 广告加载器工厂
  *
  */
-public class AdLoaderFactory2 {
+public class AdLoaderFactory {
 
     /**
      * 创建 广告加载器
