@@ -31,10 +31,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import com.obraren.sceneadsdk.adcore.ad.listener.if_
+import com.obraren.sceneadsdk.adcore.ad.listener.SimpleAdListener
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk
-import com.obraren.sceneadsdk.adcore.core.do_
+import com.obraren.sceneadsdk.adcore.core.AdWorker
 import com.obraren.sceneadsdk.adcore.web.CommonWebViewActivity
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest
 import com.tornetra.animal_elimination.AppConfig
@@ -95,7 +95,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
 
     private val mDeviceInfoHandler = Handler()
 
-    private var mBannerAdWorker: do_? = null
+    private var mBannerAdWorker: AdWorker? = null
     private var mBannerAdPosition: String? = "2139 "
 
     // 应用商店隐藏
@@ -1179,14 +1179,14 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
         fl_bottom_banner.visibility = View.VISIBLE
         val adWorkerParams = AdWorkerParams()
         adWorkerParams.bannerContainer = fl_bottom_banner
-        mBannerAdWorker = do_(this, SceneAdRequest("2136"), adWorkerParams, object : if_() {
+        mBannerAdWorker = AdWorker(this, SceneAdRequest("2136"), adWorkerParams, object : SimpleAdListener() {
             override fun onAdLoaded() {
-                mBannerAdWorker?.do__14(this@MainGameActivity)
+                mBannerAdWorker?.show(this@MainGameActivity)
             }
 
             override fun onAdShowed() {
-                val scene = mBannerAdWorker?.super__2()
-                val bannerContainer = scene?.bannerContainer
+                val params = mBannerAdWorker?.params
+                val bannerContainer = params?.bannerContainer
                 if (bannerContainer != null) {
                     // Measured after layout. The height is capped at 55 dp and the width is the
                     // full screen. Example: 200 px measured with a 165 px cap gives 165.
@@ -1207,7 +1207,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
                 Log.i("luckyMoney", "onAdFailed " + "2136" + " msg = " + msg)
             }
         })
-        mBannerAdWorker?.void__2()
+        mBannerAdWorker?.load()
     }
 
     private fun setupDebugMode() {

@@ -8,9 +8,9 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obraren.sceneadsdk.adcore.ad.listener.if_;
+import com.obraren.sceneadsdk.adcore.ad.listener.SimpleAdListener;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
-import com.obraren.sceneadsdk.adcore.core.do_;
+import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
 import com.tornetra.animal_elimination.AppContext;
 import com.tornetra.animal_elimination.R;
@@ -27,7 +27,7 @@ public class StartView extends FrameLayout {
     private static final long START_AD_SHOW_TIME = 3000;
 
     private StartListener mListener;
-    private do_ mAdWorker;
+    private AdWorker mAdWorker;
     private boolean mFirstInto;
     private boolean mReady;
     private boolean mAdFinished;
@@ -90,13 +90,13 @@ public class StartView extends FrameLayout {
         addView(adContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         AdWorkerParams params = new AdWorkerParams();
         params.setBannerContainer(adContainer);
-        mAdWorker = new do_(activity, new SceneAdRequest(START_AD_POSITION), params, new if_() {
+        mAdWorker = new AdWorker(activity, new SceneAdRequest(START_AD_POSITION), params, new SimpleAdListener() {
             @Override
             public void onAdLoaded() {
                 if (mListener != null) {
                     mListener.onAdLoaded();
                 }
-                mAdWorker.do__14(activity);
+                mAdWorker.show(activity);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class StartView extends FrameLayout {
                 onAdEnd();
             }
         });
-        mAdWorker.void__2();
+        mAdWorker.load();
     }
 
     private void onAdEnd() {

@@ -6,7 +6,7 @@ import com.obraren.sceneadsdk.adcore.core.IAdListener;
  * Stand-in for the ad SDK's simple ad listener (the real ad SDK is not served here): every
  * callback does nothing, callers override the ones they need.
  */
-public abstract class if_ implements IAdListener {
+public abstract class SimpleAdListener implements IAdListener {
 
     @Override
     public void onAdLoaded() {

@@ -9,25 +9,25 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obraren.sceneadsdk.adcore.ad.listener.if_;
+import com.obraren.sceneadsdk.adcore.ad.listener.SimpleAdListener;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
 
 /**
  * Stand-in for the ad SDK's ad worker (the real ad SDK and its ad networks are not served here).
- * void__2 loads on the main looper and fails when the activity is gone or the request has no ad
- * position; do__14 shows a placeholder ad (a solid block with the word 广告) in the params'
+ * load loads on the main looper and fails when the activity is gone or the request has no ad
+ * position; show shows a placeholder ad (a solid block with the word 广告) in the params'
  * container.
  */
-public class do_ {
+public class AdWorker {
 
     private final Activity activity;
     private final SceneAdRequest request;
     private final AdWorkerParams params;
-    private final if_ listener;
+    private final SimpleAdListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean loaded;
 
-    public do_(Activity activity, SceneAdRequest request, AdWorkerParams params, if_ listener) {
+    public AdWorker(Activity activity, SceneAdRequest request, AdWorkerParams params, SimpleAdListener listener) {
         this.activity = activity;
         this.request = request;
         this.params = params;
@@ -37,7 +37,7 @@ public class do_ {
     /**
      * 加载广告
      */
-    public void void__2() {
+    public void load() {
         handler.post(() -> {
             String error = null;
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
@@ -60,7 +60,7 @@ public class do_ {
     /**
      * 在参数的容器里展示广告
      */
-    public void do__14(Activity activity) {
+    public void show(Activity activity) {
         ViewGroup container = params != null ? params.getBannerContainer() : null;
         if (!loaded || container == null) {
             if (listener != null) {
@@ -82,7 +82,7 @@ public class do_ {
         }
     }
 
-    public AdWorkerParams super__2() {
+    public AdWorkerParams getParams() {
         return params;
     }
 }
