@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetController;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -23,12 +24,12 @@ public class AdStatisticNetController extends BaseNetController {
     }
 
     /**
-     * Posts params as a JSON body. Method 1 is Volley's POST.
+     * Posts params as a JSON body.
      */
     protected void uploadAdTimes(JSONObject params, Response.Listener<JSONObject> success, Response.ErrorListener error) {
         String url = getUrl("scenead_config_service", "/api/uploadAdTimes");
         requestBuilder().url(url).json(params)
-                .success(success).fail(error).method(1).build().request();
+                .success(success).fail(error).method(Request.Method.POST).build().request();
     }
 
     protected void reportAdError(int type, String adPosition, String adPlatform, String adId, String message,
@@ -43,7 +44,7 @@ public class AdStatisticNetController extends BaseNetController {
             params.put("adPlatform", adPlatform);
             params.put("adId", adId);
             params.put("message", message);
-            requestBuilder().url(url).json(params).success(success).fail(error).method(1).build().request();
+            requestBuilder().url(url).json(params).success(success).fail(error).method(Request.Method.POST).build().request();
         } catch (JSONException e) {
             LogUtils.loge(logTag, e);
             e.printStackTrace();

@@ -596,7 +596,7 @@ public class AdStatisticsReporter {
             int rotation = display.getRotation();
             // Below API 17 the DisplayMetrics size is used. getRealSize may also count system
             // bars.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point point = new Point();
                 display.getRealSize(point);
                 originWidth = point.x;

@@ -562,7 +562,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
     private fun needShowPrivacyAgreementDialog(isLoadSuccess: Boolean): Boolean {
         // 判断：1、应用宝渠道；2、第一次启动应用且接口（setDeviceInfo）加载成功
         return mIsFistInto &&
-                TextUtils.equals(mChannelId, "2940004") &&
+                TextUtils.equals(mChannelId, ChannelUtils.CHANNEL_YING_YONG_BAO) &&
                 isLoadSuccess
     }
 
@@ -590,7 +590,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
      */
     private fun requestPermission() {
         //检测应用宝是否授权过敏感信息
-        if (ChannelUtils.getChannelId() == "2940004" && PrefsUtils.getBoolean("userPermissionType", false)) {
+        if (ChannelUtils.getChannelId() == ChannelUtils.CHANNEL_YING_YONG_BAO && PrefsUtils.getBoolean("userPermissionType", false)) {
             sv_main_start.setReady(true)
             return
         }
