@@ -52,8 +52,8 @@ public class SystemBarTintHelper {
     }
 
     private final SystemBarConfig config;
-    private boolean statusBarVisible;
-    private boolean navBarVisible;
+    private boolean statusBarTintEnabled;
+    private boolean navBarTintEnabled;
     private boolean hasStatusBarTint;
     private boolean hasNavBarTint;
     private View statusBarView;
@@ -101,8 +101,8 @@ public class SystemBarTintHelper {
             hasNavBarTint = false;
         }
 
-        // Both views start GONE. Call setStatusBarVisible or setNavBarVisible with true to show
-        // them.
+        // Both views start GONE. Call setStatusBarTintEnabled or setNavBarTintEnabled with true to
+        // show them.
         if (hasStatusBarTint) {
             addStatusBarView(activity, contentView);
         }
@@ -119,10 +119,10 @@ public class SystemBarTintHelper {
      *
      * @param enabled True to enable tinting, false to disable it.
      */
-    public void setStatusBarVisible(boolean enabled) {
-        // The flag is stored even when no tint view exists, so isStatusBarVisible reports the last
-        // request, not what is on screen.
-        statusBarVisible = enabled;
+    public void setStatusBarTintEnabled(boolean enabled) {
+        // The flag is stored even when no tint view exists, so isStatusBarTintEnabled reports the
+        // last request, not what is on screen.
+        statusBarTintEnabled = enabled;
         if (hasStatusBarTint) {
             statusBarView.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
@@ -136,8 +136,8 @@ public class SystemBarTintHelper {
      *
      * @param enabled True to enable tinting, false to disable it.
      */
-    public void setNavBarVisible(boolean enabled) {
-        navBarVisible = enabled;
+    public void setNavBarTintEnabled(boolean enabled) {
+        navBarTintEnabled = enabled;
         if (hasNavBarTint) {
             navBarView.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
@@ -286,23 +286,23 @@ public class SystemBarTintHelper {
     }
 
     /**
-     * Guesstimate status bar is visible.
+     * Is tinting enabled for the system status bar?
      *
-     * @return True if the system status bar is probably visible.
+     * @return True if the last setStatusBarTintEnabled call enabled it.
      */
     @SuppressWarnings("unused")
-    public boolean isStatusBarVisible() {
-        return statusBarVisible;
+    public boolean isStatusBarTintEnabled() {
+        return statusBarTintEnabled;
     }
 
     /**
-     * Guesstimate navigation is visible.
+     * Is tinting enabled for the system navigation bar?
      *
-     * @return True if the system navigation bar is probably visible.
+     * @return True if the last setNavBarTintEnabled call enabled it.
      */
     @SuppressWarnings("unused")
-    public boolean isNavBarVisible() {
-        return navBarVisible;
+    public boolean isNavBarTintEnabled() {
+        return navBarTintEnabled;
     }
 
     private void addStatusBarView(Context context, ViewGroup contentView) {
@@ -312,7 +312,7 @@ public class SystemBarTintHelper {
         params.gravity = Gravity.TOP;
         // When the nav bar sits on the right (landscape phone), the status strip stops short by
         // the nav bar width so the two views do not overlap.
-        if (hasNavBarTint && !config.isTablet()) {
+        if (hasNavBarTint && !config.isNavigationAtBottom()) {
             params.rightMargin = config.getNavBarWidth();
         }
         statusBarView.setLayoutParams(params);
@@ -324,9 +324,9 @@ public class SystemBarTintHelper {
     private void addNavBarView(Context context, ViewGroup contentView) {
         navBarView = new View(context);
         FrameLayout.LayoutParams params;
-        // isTablet means the nav bar is at the bottom: a full-width strip of nav height. Otherwise
-        // it is a full-height strip of nav width on the right.
-        if (config.isTablet()) {
+        // At the bottom the nav bar is a full-width strip of nav height. Otherwise it is a
+        // full-height strip of nav width on the right.
+        if (config.isNavigationAtBottom()) {
             params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, config.getNavBarHeight());
             params.gravity = Gravity.BOTTOM;
@@ -371,7 +371,7 @@ public class SystemBarTintHelper {
          * Every value is computed once here and stored in final fields. A later rotation or resize
          * is not reflected unless a new instance is built.
          */
-        private SystemBarConfig(Activity activity, boolean translucentStatus, boolean traslucentNav) {
+        private SystemBarConfig(Activity activity, boolean translucentStatus, boolean translucentNav) {
             Resources res = activity.getResources();
             this.portrait = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             this.smallestWidthDp = getSmallestWidthDp(activity);
@@ -383,7 +383,7 @@ public class SystemBarTintHelper {
             // counts as absent.
             this.hasNavBar = (navBarHeight > 0);
             this.translucentStatus = translucentStatus;
-            this.translucentNav = traslucentNav;
+            this.translucentNav = translucentNav;
         }
 
         private int calcActionBarHeight(Context context) {
@@ -465,7 +465,7 @@ public class SystemBarTintHelper {
          *
          * @return True if navigation should appear a the bottom of the screen, False otherwise.
          */
-        public boolean isTablet() {
+        public boolean isNavigationAtBottom() {
             // Portrait always counts. A 360 dp phone is true in portrait and false in landscape,
             // while 600 dp and up is true either way.
             return (smallestWidthDp >= 600) || portrait;
@@ -535,10 +535,10 @@ public class SystemBarTintHelper {
          *
          * @return The layout inset (in pixels).
          */
-        public int getNavBarHeightPortrait() {
+        public int getBottomInset() {
             // Non-zero only when navigation is translucent and the bar is at the bottom.
-            // getNavBarWidthLandscape covers the right-side case.
-            return translucentNav && isTablet() ? navBarHeight : 0;
+            // getRightInset covers the right-side case.
+            return translucentNav && isNavigationAtBottom() ? navBarHeight : 0;
         }
 
         /**
@@ -546,8 +546,8 @@ public class SystemBarTintHelper {
          *
          * @return The layout inset (in pixels).
          */
-        public int getNavBarWidthLandscape() {
-            return translucentNav && !isTablet() ? navBarWidth : 0;
+        public int getRightInset() {
+            return translucentNav && !isNavigationAtBottom() ? navBarWidth : 0;
         }
     }
 }
