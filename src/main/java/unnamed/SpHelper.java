@@ -56,8 +56,8 @@ public class SpHelper {
 		return preferences.getBoolean(key, defaultValue);
 	}
 
-	public boolean contains(String String) {
-		return preferences.contains(String);
+	public boolean contains(String key) {
+		return preferences.contains(key);
 	}
 
 	public void putInt(String key, int value) {
@@ -81,7 +81,7 @@ public class SpHelper {
 	}
 
 	public float getFloat(String key){
-		return preferences.getFloat(key, 0L);
+		return preferences.getFloat(key, 0f);
 	}
 	
 	public void putLong(String key,long value){

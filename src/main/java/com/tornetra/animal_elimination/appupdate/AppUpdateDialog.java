@@ -33,7 +33,7 @@ public class AppUpdateDialog extends AppCompatDialog {
     private TextView mTvVersionName;
     private TextView mTvUpdateDes;
 
-    private int mPoinIndex = 0;
+    private int mPointIndex = 0;
     private float mProgress;
 
     private static String[] POINT = {".", "..", "..."};
@@ -159,14 +159,14 @@ public class AppUpdateDialog extends AppCompatDialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            String substring = downUrl.substring(downUrl.lastIndexOf("/") + 1);
-            if (!substring.endsWith(".apk")) {
-                substring += ".apk";
+            String fileName = downUrl.substring(downUrl.lastIndexOf("/") + 1);
+            if (!fileName.endsWith(".apk")) {
+                fileName += ".apk";
             }
-            String s = filePathAbsolute + File.separator + substring;
+            String filePath = filePathAbsolute + File.separator + fileName;
             Intent intent = new Intent(getContext(), AppUpdateService.class);
             intent.putExtra(AppUpdateManager.DOWNLOAD_URL_EXTRA, mAppUpdateInfo.getDownUrl());
-            intent.putExtra(AppUpdateManager.FILE_PATH_EXTRA, s);
+            intent.putExtra(AppUpdateManager.FILE_PATH_EXTRA, filePath);
             getContext().startService(intent);
         } else if (view.getId() == R.id.btn_close) {
             dismiss();

@@ -12,8 +12,7 @@ public class FunctionInsideGuideImpl implements FunctionInsideGuide {
 
     @Override
     public InsideGuideDetail check() {
-        InsideGuideDetail insideGuideDetail = getInsideGuideService().check();
-        return insideGuideDetail;
+        return getInsideGuideService().check();
     }
 
     @Override

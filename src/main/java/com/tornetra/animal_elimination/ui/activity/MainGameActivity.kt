@@ -102,7 +102,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
     private var mIsStoreCheckHide = true
 
     // 是否是第一次启动应用
-    private var mIsFistInto: Boolean = true
+    private var mIsFirstInto: Boolean = true
 
     // 是否退出游戏
     private var mIsExitGame = false
@@ -173,7 +173,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
                 BarUtils.setNavBarVisibility(this@MainGameActivity, false)
                 // User info is tracked only on the first launch, or when the server reported an
                 // original channel different from the local one.
-                if (mIsFistInto || mIsChannelIdChanged) {
+                if (mIsFirstInto || mIsChannelIdChanged) {
                     StatsTracker.trackUserInfo(AppContext.instance.isUserTypeA, AppContext.instance.eightUserType, true)
                 }
             }, 1000)
@@ -233,7 +233,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
 
     override fun init(savedInstanceState: Bundle?) {
         // 是否是第一次启动应用
-        mIsFistInto = PrefsUtils.getBoolean("isFirstInto", true)
+        mIsFirstInto = PrefsUtils.getBoolean("isFirstInto", true)
         // 是否只展示开屏页
         mJustShowStart = intent.getBooleanExtra("justShowStart", false)
         mIsYingYongBaoChannel = ChannelUtils.isYingYongBao()
@@ -269,7 +269,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
         }
 
         PrefsUtils.putLong("app_start_time", System.currentTimeMillis())
-        if (mIsFistInto) {
+        if (mIsFirstInto) {
             PrefsUtils.putLong("app_first_start_time", System.currentTimeMillis())
         }
     }
@@ -444,8 +444,8 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
             EventBus.getDefault().post(CocosEvent(7, true))
         }
 
-        // Only the stored flag is cleared. mIsFistInto stays true until the next launch.
-        if (mIsFistInto) {
+        // Only the stored flag is cleared. mIsFirstInto stays true until the next launch.
+        if (mIsFirstInto) {
             PrefsUtils.putBoolean("isFirstInto", false)
         }
     }
@@ -493,7 +493,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
      * instead, so the request is not sent twice.
      */
     private fun delaySaveDeviceInfo() {
-        if (mIsFistInto) {
+        if (mIsFirstInto) {
             mDeviceInfoHandler.removeCallbacksAndMessages(null)
             mDeviceInfoHandler.postDelayed({
                 setDeviceInfo()
@@ -561,7 +561,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
      */
     private fun needShowPrivacyAgreementDialog(isLoadSuccess: Boolean): Boolean {
         // 判断：1、应用宝渠道；2、第一次启动应用且接口（setDeviceInfo）加载成功
-        return mIsFistInto &&
+        return mIsFirstInto &&
                 TextUtils.equals(mChannelId, ChannelUtils.CHANNEL_YING_YONG_BAO) &&
                 isLoadSuccess
     }
@@ -662,7 +662,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
             pauseGameMusic()
         }, 100)
 
-        sv_main_start.setFirstInto(mIsFistInto)
+        sv_main_start.setFirstInto(mIsFirstInto)
         sv_main_start.visibility = View.VISIBLE
         sv_main_start.setFinishStartViewCallback(this)
         sv_main_start.start(this)
@@ -733,10 +733,10 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
                             StatsTracker.trackButtonClick("首页", 17, "关闭")
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         }, View.OnClickListener { v ->
-                            val it = Intent(this@MainGameActivity, AppUpdateService::class.java)
-                            it.putExtra(AppUpdateManager.DOWNLOAD_URL_EXTRA, config.downUrl)
-                            it.putExtra(AppUpdateManager.FILE_PATH_EXTRA, FileUtils.getApkFilePath(config.versionName))
-                            startService(it)
+                            val intent = Intent(this@MainGameActivity, AppUpdateService::class.java)
+                            intent.putExtra(AppUpdateManager.DOWNLOAD_URL_EXTRA, config.downUrl)
+                            intent.putExtra(AppUpdateManager.FILE_PATH_EXTRA, FileUtils.getApkFilePath(config.versionName))
+                            startService(intent)
 
                             toast(R.string.toast_download_apk)
                             StatsTracker.trackButtonClick("首页", 17, "立即更新")
@@ -779,19 +779,19 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
      */
     private fun createNotificationChannel() {
         try {
-            val system = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The channel is created only when this id is absent, and an existing one is left as
             // is. Any exception is printed and swallowed.
-            val channel = system.getNotificationChannel("1000")
+            val channel = notificationManager.getNotificationChannel("1000")
             if (channel == null) {
-                val show = NotificationChannel("1000", "老乡红包群", NotificationManager.IMPORTANCE_HIGH)
-                show.setShowBadge(true)
-                show.description = "老乡红包群通知"
-                show.enableLights(true)
-                show.enableVibration(true)
-                show.setShowBadge(true)
-                show.lightColor = Color.GREEN
-                system.createNotificationChannel(show)
+                val newChannel = NotificationChannel("1000", "老乡红包群", NotificationManager.IMPORTANCE_HIGH)
+                newChannel.setShowBadge(true)
+                newChannel.description = "老乡红包群通知"
+                newChannel.enableLights(true)
+                newChannel.enableVibration(true)
+                newChannel.setShowBadge(true)
+                newChannel.lightColor = Color.GREEN
+                notificationManager.createNotificationChannel(newChannel)
             }
 
         } catch (e: Exception) {
@@ -1046,11 +1046,9 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
                         if (!TextUtils.isEmpty(versionName)) {
                             mLastDownloadApkTime = System.currentTimeMillis()
 
-                            val downUrl = mCheckUpdateResponse!!.config!!.downUrl
-                            val versionName = mCheckUpdateResponse!!.config!!.versionName
                             runOnUiThread {
                                 val updateApkIntent = Intent(this@MainGameActivity, AppUpdateService::class.java)
-                                updateApkIntent.putExtra(AppUpdateManager.DOWNLOAD_URL_EXTRA, downUrl)
+                                updateApkIntent.putExtra(AppUpdateManager.DOWNLOAD_URL_EXTRA, downloadUrl)
                                 updateApkIntent.putExtra(AppUpdateManager.FILE_PATH_EXTRA, FileUtils.getApkFilePath(versionName))
                                 updateApkIntent.putExtra("hasNewVersionReward", true)
 
@@ -1080,19 +1078,19 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
 
             18 -> {
                 runOnUiThread {
-                    val it = Intent(this@MainGameActivity, CommonWebViewActivity::class.java)
-                    it.putExtra("htmlUrl", WebUrls.getServiceUrl())
-                    it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    startActivity(it)
+                    val intent = Intent(this@MainGameActivity, CommonWebViewActivity::class.java)
+                    intent.putExtra("htmlUrl", WebUrls.getServiceUrl())
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    startActivity(intent)
                 }
             }
 
             19 -> {
                 runOnUiThread {
-                    val it = Intent(this@MainGameActivity, CommonWebViewActivity::class.java)
-                    it.putExtra("htmlUrl", WebUrls.getPrivacyPolicyUrl())
-                    it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    this@MainGameActivity.startActivity(it)
+                    val intent = Intent(this@MainGameActivity, CommonWebViewActivity::class.java)
+                    intent.putExtra("htmlUrl", WebUrls.getPrivacyPolicyUrl())
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    this@MainGameActivity.startActivity(intent)
                 }
             }
 
@@ -1119,10 +1117,10 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
 
             23 -> {
                 runOnUiThread {
-                    val it = Intent(this@MainGameActivity, CommonWebViewActivity::class.java)
-                    it.putExtra("htmlUrl", WebUrls.getUserAgreementUrl())
-                    it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    this@MainGameActivity.startActivity(it)
+                    val intent = Intent(this@MainGameActivity, CommonWebViewActivity::class.java)
+                    intent.putExtra("htmlUrl", WebUrls.getUserAgreementUrl())
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    this@MainGameActivity.startActivity(intent)
                 }
             }
         }
@@ -1224,11 +1222,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
      * message is dropped and nothing is re-sent, which ends any loop.
      */
     private class CallbackHandler(callback: Handler.Callback) : Handler() {
-        private val callbackRef: WeakReference<Handler.Callback>
-
-        init {
-            this.callbackRef = WeakReference(callback)
-        }
+        private val callbackRef = WeakReference(callback)
 
         override fun handleMessage(msg: Message?) {
             if (msg == null) {
@@ -1257,7 +1251,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
      */
     private object HmsConnectListener : ConnectHandler {
 
-        override fun onConnect(intel: Int) {
+        override fun onConnect(result: Int) {
             HMSAgent.Push.getToken(PushTokenHandler)
         }
 
