@@ -17,8 +17,6 @@ import com.obraren.sceneadsdk.base.common.CommonConstants;
 import com.obraren.sceneadsdk.base.utils.FileUtils;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Description: 图片加载配置
@@ -41,8 +39,8 @@ public class ImageLoaderConfig
     }
 
     /**
-     * Sets up the global ImageLoader with a disk cache under IMAGE_CACHE_PATH and a downloader
-     * that reports IOExceptions as a null stream.
+     * Sets up the global ImageLoader with a disk cache under IMAGE_CACHE_PATH and UIL's own
+     * downloader.
      */
     public static void initImageLoader(Context context)
     {
@@ -82,20 +80,8 @@ public class ImageLoaderConfig
         ImageLoader.getInstance().init(
                 new ImageLoaderConfiguration.Builder(context)
                         .diskCache(diskImageCache)
-                        .imageDownloader(new BaseImageDownloader(context) {
-
-                            @Override
-                            protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
-
-                                // Download failures reach the loader as their IOException.
-                                try {
-                                    return super.getStreamFromNetwork(imageUri, extra);
-                                } catch (IOException e) {
-                                    throw e;
-                                }
-                            }
-
-                        })
+                        // Download failures reach the loader as their IOException.
+                        .imageDownloader(new BaseImageDownloader(context))
                         .build());
 
         // The directory is created after init; the cache above was given only the File object.

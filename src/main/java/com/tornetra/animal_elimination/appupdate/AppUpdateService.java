@@ -145,7 +145,7 @@ public class AppUpdateService extends IntentService {
     }
 
     public static String computeFileMd5(File file) {
-        byte buffer[] = new byte[8192];
+        byte[] buffer = new byte[8192];
         InputStream in = null;
         String md5Str = "";
         try {
