@@ -324,7 +324,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
         hideVirtualButton()
 
         // 是否从成语答题回来
-        isBackFromIdiomAnswer()
+        checkBackFromIdiomAnswer()
 
         // Music that was due while the activity was paused is started here.
         if (mNeedToReplayGameMusic) {
@@ -475,7 +475,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
         Utils.hideVirtualButton()
     }
 
-    private fun isBackFromIdiomAnswer() {
+    private fun checkBackFromIdiomAnswer() {
         if (mGameLoaded && mIsBackFromIdiomAnswer) {
             mIsBackFromIdiomAnswer = false
 
@@ -1256,8 +1256,8 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
         }
 
         private object PushTokenHandler : GetTokenHandler {
-            override fun onResult(connect: Int) {
-                AppLogger.info("华为推送 connect = $connect")
+            override fun onResult(result: Int) {
+                AppLogger.info("华为推送 connect = $result")
             }
         }
     }
