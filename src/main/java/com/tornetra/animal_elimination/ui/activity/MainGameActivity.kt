@@ -590,7 +590,7 @@ class MainGameActivity : BaseActivity(), View.OnLongClickListener, StartView.Sta
      */
     private fun requestPermission() {
         //检测应用宝是否授权过敏感信息
-        if (ChannelUtils.getChannelId() == ChannelUtils.CHANNEL_YING_YONG_BAO && PrefsUtils.getBoolean("userPermissionType", false)) {
+        if (ChannelUtils.isYingYongBao() && PrefsUtils.getBoolean("userPermissionType", false)) {
             sv_main_start.setReady(true)
             return
         }
